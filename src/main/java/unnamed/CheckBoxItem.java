@@ -1,0 +1,128 @@
+/*
+ * A list row with a tickable square next to its label, toggled by either select key. A select key
+ * press flips the state through setChecked, which asks the owner to refresh, and then the canvas
+ * soft keys are refreshed. paint saves the clip, may shorten it, and fills the background with
+ * tiled images or a colour. It then draws the box, the tick, any icon and the text, and restores
+ * the clip.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class CheckBoxItem extends ListItem {
+	private boolean checked;
+
+	public CheckBoxItem(Theme theme, Image icon, String label, int id, boolean checked) {
+		super(theme, null, label, id);
+		this.setChecked(false);
+		text = label;
+	}
+	/**
+	 * Only the two select key codes toggle the state; any other key leaves the item unchanged.
+	 */
+	public final void ProcessAction(int key, DisplayItem card) {
+		if (key == KeyCodes.KEY_SELECT_A || key == KeyCodes.KEY_SELECT_B) {
+			CheckBoxItem checkBoxItem = this;
+			checkBoxItem.setChecked(!checkBoxItem.checked);
+			canvas.softKeys.refresh();
+		}
+	}
+
+	@Override
+	public final void paint(Graphics g, int x, int y, int width) {
+		int height;
+		Theme theme = this.theme;
+		int[] saveClip = ClipUtil.saveClip(g);
+		height = this.itemHeight;
+		// keep the item inside the visible area
+		if ((y + this.canvas.maxVisibleCount) - 2 < y + height) {
+			g.setClip(x, y, width, y + this.canvas.maxVisibleCount - 2 - y);
+		}
+		if ((theme.bgImage != null) | (theme.selectedBgImage != null)) {
+			if (!this.selected) {
+				if (theme.bgImage != null) {
+					int pos = 0;
+					int imageWidth = theme.bgImage.getWidth();
+					// Tiles are drawn from 0 until width is covered, so with width 100 and a
+					// 32-pixel image they land at 0, 32, 64 and 96, and the last one spills past
+					// width.
+					while (pos < width) {
+						g.drawImage(theme.bgImage, pos, y, Graphics.TOP | Graphics.LEFT);
+						pos += imageWidth;
+					}
+				}
+			} else {
+				if (theme.selectedBgImage != null) {
+					int pos = 0;
+					int imageWidth = theme.selectedBgImage.getWidth();
+					while (pos < width) {
+						g.drawImage(theme.selectedBgImage, pos, y, Graphics.TOP | Graphics.LEFT);
+						pos += imageWidth;
+					}
+				}
+			}
+		} else {
+			if (!this.selected) {
+				g.setColor(theme.bgColor);
+			} else {
+				g.setColor(theme.selectedBgColor);
+			}
+			if (this.selected) {
+				g.setColor(theme.selectedBgColor);
+				g.fillRect(x, y, width, height);
+			}
+		}
+
+		// The box is a square the row's height minus 4, so for height 20 it is 16 by 16 at x+2,
+		// and text starts 22 pixels in.
+		int textOffset = height + 2;
+		// check box background
+		g.setColor(0xFEFEFE);
+		g.fillRect(x + 2, y + 2, height - 4, height - 4);
+		if (this.checked) {
+			// tick mark
+			if (this.selected) {
+				g.setColor(0);
+			} else {
+				g.setColor(0x777777);
+			}
+			g.drawLine(x + 1, y + 2 + (height - 4) / 2, (x + 2 + height) / 2, y + height - 2);
+			g.drawLine(x + 1, y + 1 + (height - 4) / 2, (x + 2 + height) / 2, y + height - 3);
+			g.drawLine((x + 2 + height) / 2, y + height - 2, height, y + 2);
+			g.drawLine((x + 2 + height) / 2 + 1, y + height - 2, height + 1, y + 2);
+		}
+		if (!this.selected) {
+			g.setColor(theme.textColor);
+		} else {
+			g.setColor(theme.selectedTextColor);
+		}
+		int xo = textOffset + 3;
+		if (this.icon != null) {
+			xo = x + textOffset + 3 + this.icon.getWidth();
+			g.setFont(theme.font);
+			g.drawImage(this.icon, x + textOffset + 2, y + (height - this.icon.getHeight()) / 2, 0x14);
+		}
+		if (this.text.length() > 0) {
+			// The text's top is placed so the font's bottom sits one pixel above the row's bottom
+			// edge.
+			g.drawString(this.text, xo + 2, y + height - g.getFont().getHeight() - 1, 0x14);
+		}
+		// Restoring the saved clip keeps the shortened clip from cutting off later drawing.
+		ClipUtil.restoreClip(g, saveClip);
+	}
+
+	public final boolean isChecked() {
+		return this.checked;
+	}
+
+	/**
+	 * With no owner, only the state is stored and nothing is repainted.
+	 */
+	public final void setChecked(boolean checked) {
+		this.checked = checked;
+		if (this.owner != null) {
+			this.owner.refresh();
+		}
+	}
+}

@@ -25,7 +25,7 @@ public final class CheckBoxItem extends ListItem {
 		if (key == KeyCodes.KEY_SELECT_A || key == KeyCodes.KEY_SELECT_B) {
 			CheckBoxItem checkBoxItem = this;
 			checkBoxItem.setChecked(!checkBoxItem.checked);
-			canvas.softKeys.refresh();
+			parent.owner.refresh();
 		}
 	}
 
@@ -34,13 +34,13 @@ public final class CheckBoxItem extends ListItem {
 		int height;
 		Theme theme = this.theme;
 		int[] saveClip = ClipUtil.saveClip(g);
-		height = this.itemHeight;
-		// keep the item inside the visible area
-		if ((y + this.canvas.maxVisibleCount) - 2 < y + height) {
-			g.setClip(x, y, width, y + this.canvas.maxVisibleCount - 2 - y);
+		height = this.height;
+		// keep the item inside the visible area, 2 px above its parent's bottom edge
+		if ((parent.y + parent.height) - 2 < y + height) {
+			g.setClip(x, y, width, parent.y + parent.height - 2 - y);
 		}
 		if ((theme.bgImage != null) | (theme.selectedBgImage != null)) {
-			if (!this.selected) {
+			if (!this.focused) {
 				if (theme.bgImage != null) {
 					int pos = 0;
 					int imageWidth = theme.bgImage.getWidth();
@@ -63,12 +63,12 @@ public final class CheckBoxItem extends ListItem {
 				}
 			}
 		} else {
-			if (!this.selected) {
+			if (!this.focused) {
 				g.setColor(theme.bgColor);
 			} else {
 				g.setColor(theme.selectedBgColor);
 			}
-			if (this.selected) {
+			if (this.focused) {
 				g.setColor(theme.selectedBgColor);
 				g.fillRect(x, y, width, height);
 			}
@@ -82,7 +82,7 @@ public final class CheckBoxItem extends ListItem {
 		g.fillRect(x + 2, y + 2, height - 4, height - 4);
 		if (this.checked) {
 			// tick mark
-			if (this.selected) {
+			if (this.focused) {
 				g.setColor(0);
 			} else {
 				g.setColor(0x777777);
@@ -92,7 +92,7 @@ public final class CheckBoxItem extends ListItem {
 			g.drawLine((x + 2 + height) / 2, y + height - 2, height, y + 2);
 			g.drawLine((x + 2 + height) / 2 + 1, y + height - 2, height + 1, y + 2);
 		}
-		if (!this.selected) {
+		if (!this.focused) {
 			g.setColor(theme.textColor);
 		} else {
 			g.setColor(theme.selectedTextColor);
@@ -117,12 +117,12 @@ public final class CheckBoxItem extends ListItem {
 	}
 
 	/**
-	 * With no owner, only the state is stored and nothing is repainted.
+	 * With no parent on a canvas, only the state is stored and nothing is repainted.
 	 */
 	public final void setChecked(boolean checked) {
 		this.checked = checked;
-		if (this.owner != null) {
-			this.owner.refresh();
+		if (this.parent != null && this.parent.owner != null) {
+			this.parent.owner.refresh();
 		}
 	}
 }

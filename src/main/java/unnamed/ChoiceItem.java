@@ -35,6 +35,9 @@ public final class ChoiceItem extends ListItem {
     /** The icon to show */
     Image image;
 
+    /** The value box drawn under the label, kept between paints */
+    Image cachedImage;
+
     /**
      * Creates new instance of ChoiceItem
      *
@@ -53,6 +56,7 @@ public final class ChoiceItem extends ListItem {
         this.theme2 = theme2;
         this.listener = listener;
         this.host = host;
+        label = text;
         // store item's label offset
         topY = super.height;
         // Adds one more text line plus 6 pixels below the label for the chosen value. With a 12 px

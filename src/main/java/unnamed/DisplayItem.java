@@ -66,8 +66,8 @@ public class DisplayItem extends Widget
         {
             this.busyCount = 0;
             this.busy = false;
-            if (this.window != null) {
-                this.window.refresh();
+            if (this.owner != null) {
+                this.owner.refresh();
             }
         }
         else

@@ -16,12 +16,13 @@ public final class DrawSettingsScreen extends ItemListView
         this.gradientBackgroundItem = new CheckBoxItem(paramTheme2,null, "Напівпрозорі вікна", 702, false);
         addItem(this.gradientBackgroundItem);
         this.itemsGradientItem = new CheckBoxItem(paramTheme2,null, "Градієнтний курсор", 703, false);
+        addItem(this.itemsGradientItem);
         Vector localVector = new Vector(3);
         localVector.addElement("Маленький");
         localVector.addElement("Середній");
         localVector.addElement("Великий");
         this.fontSizeItem = new ChoiceItem(paramWindowCanvas,paramTheme2, paramTheme2, null, "Розмір шрифту", localVector, 704, this);
-        this.fontSizeItem.setSelected(Settings.getInt("FontSize"));
+        this.fontSizeItem.setSelectedIndex(Settings.getInt("FontSize"));
         addItem(this.fontSizeItem);
         this.duplicateSoftKeysItem = new CheckBoxItem(paramTheme2,null, "Дублювати софт-клавіші", 705, false);
         addItem(this.duplicateSoftKeysItem);
@@ -33,13 +34,13 @@ public final class DrawSettingsScreen extends ItemListView
         this.drawShadowItem.setChecked(Settings.getBoolean("DrawShadow"));
         this.gradientBackgroundItem.setChecked(Settings.getBoolean("GradientBackground"));
         this.itemsGradientItem.setChecked(Settings.getBoolean("ItemsGradient"));
-        this.fontSizeItem.setSelected(Settings.getInt("FontSize"));
+        this.fontSizeItem.setSelectedIndex(Settings.getInt("FontSize"));
         this.duplicateSoftKeysItem.setChecked(Settings.getBoolean("DuplicateSoftKeys"));
     }
 
     public final void onRelease()
     {
-        this.window.setSoftKeyLabels("Зберегти", "", "Назад");
+        this.owner.setSoftKeyLabels("Зберегти", "", "Назад");
     }
 
     public final void findFirstEnabled()
@@ -54,7 +55,7 @@ public final class DrawSettingsScreen extends ItemListView
 
     public final void ProcessAction(int paramInt, DisplayItem paramDisplayItem)
     {
-        if (paramDisplayItem != this.fontSizeItem.getPopup()) {
+        if (paramDisplayItem != this.fontSizeItem.getList()) {
             super.ProcessAction(paramInt, paramDisplayItem);
         }
         if (paramDisplayItem == null) {
@@ -62,7 +63,7 @@ public final class DrawSettingsScreen extends ItemListView
         }
         try
         {
-            if (((paramInt == KeyCodes.keyFire) || (paramInt == KeyCodes.keyEnter)) && (paramDisplayItem == this.fontSizeItem.getPopup()))
+            if (((paramInt == KeyCodes.keyFire) || (paramInt == KeyCodes.keyEnter)) && (paramDisplayItem == this.fontSizeItem.getList()))
             {
                 int i = this.theme.font.getSize();
                 int j;
@@ -85,7 +86,7 @@ public final class DrawSettingsScreen extends ItemListView
                     this.itemsGradientItem.theme.font = ((Font)localObject);
                     this.fontSizeItem.theme.font = ((Font)localObject);
                     this.duplicateSoftKeysItem.theme.font = ((Font)localObject);
-                    this.window.refresh();
+                    this.owner.refresh();
                 }
             }
             return;

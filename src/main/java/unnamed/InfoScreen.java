@@ -126,7 +126,7 @@ public final class InfoScreen extends ItemListView
         }
         catch (Exception localException16) {}
         endBusy();
-        this.window.setSoftKeyLabels("Гаразд", "", "Назад");
+        this.owner.setSoftKeyLabels("Гаразд", "", "Назад");
     }
 
     private Theme itemTheme;

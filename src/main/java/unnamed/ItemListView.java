@@ -42,7 +42,7 @@ public class ItemListView extends DisplayItem implements ActionListener {
                 ListItem item = items.itemAt(i);
 
                 if (item.enabled) {
-                    y1 += item.itemHeight;
+                    y1 += item.height;
                 }
 
                 if (item.equals(getSelectedItem()) && y1 > height) {
@@ -62,12 +62,12 @@ public class ItemListView extends DisplayItem implements ActionListener {
             ListItem item = items.itemAt(i);
 
             // Items are drawn inset by 2 pixels on each side, with a clip per item.
-            g.setClip(x + 2, y1 + 2, width - 4, item.itemHeight);
+            g.setClip(x + 2, y1 + 2, width - 4, item.height);
 
             if (item.enabled) {
                 item.paint(g, x + 2, y1 + 2, width - 4);
 
-                y1 += item.itemHeight;
+                y1 += item.height;
             }
 
             if (y1 > height) {
@@ -94,19 +94,19 @@ public class ItemListView extends DisplayItem implements ActionListener {
         clampSelection();
 
         if (selectedIndex == index0) {
-            ((ListItem) items.itemAt(selectedIndex)).selected = false;
+            ((ListItem) items.itemAt(selectedIndex)).focused = false;
             selectedIndex = newIndex;
         }
 
-        ((ListItem) items.itemAt(0)).selected = false;
+        ((ListItem) items.itemAt(0)).focused = false;
 
         clampSelection();
         updateScroll();
 
-        ((ListItem) items.itemAt(selectedIndex)).selected = true;
+        ((ListItem) items.itemAt(selectedIndex)).focused = true;
 
-        if (canvas != null && !busy) {
-            canvas.refresh();
+        if (owner != null && !busy) {
+            owner.refresh();
         }
     }
 
@@ -123,16 +123,16 @@ public class ItemListView extends DisplayItem implements ActionListener {
 
     public final void addItem(ListItem item) {
         items.addElement(item);
-        ((ListItem) item).owner = this;
+        ((ListItem) item).parent = this;
 
         // The first item added becomes selected, matching the initial selectedIndex of 0.
         if (items.size() == 1) {
-            ((ListItem) items.itemAt(0)).selected = true;
+            ((ListItem) items.itemAt(0)).focused = true;
         }
 
         // Repaint only when attached to a canvas and not busy.
-        if (canvas != null && !busy) {
-            canvas.refresh();
+        if (owner != null && !busy) {
+            owner.refresh();
         }
     }
 
@@ -147,16 +147,16 @@ public class ItemListView extends DisplayItem implements ActionListener {
      */
     public final void removeItemAt(int index) {
         if (selectedIndex == index) {
-            ((ListItem) items.itemAt(index)).selected = false;
+            ((ListItem) items.itemAt(index)).focused = false;
         }
 
         items.removeElementAt(index);
         clampSelection();
 
-        ((ListItem) items.itemAt(selectedIndex)).selected = true;
+        ((ListItem) items.itemAt(selectedIndex)).focused = true;
 
-        if (canvas != null && !busy) {
-            canvas.refresh();
+        if (owner != null && !busy) {
+            owner.refresh();
         }
     }
 
@@ -165,16 +165,16 @@ public class ItemListView extends DisplayItem implements ActionListener {
 
         if ((index = items.indexOf(item)) > -1) {
             if (selectedIndex == index) {
-                ((ListItem) items.itemAt(index)).selected = false;
+                ((ListItem) items.itemAt(index)).focused = false;
             }
 
             items.removeElementAt(index);
             clampSelection();
 
-            ((ListItem) items.itemAt(selectedIndex)).selected = true;
+            ((ListItem) items.itemAt(selectedIndex)).focused = true;
 
-            if (canvas != null && !busy) {
-                canvas.refresh();
+            if (owner != null && !busy) {
+                owner.refresh();
             }
         }
     }
@@ -184,8 +184,8 @@ public class ItemListView extends DisplayItem implements ActionListener {
             items.removeElementAt(0);
         }
 
-        if (canvas != null && !busy) {
-            canvas.refresh();
+        if (owner != null && !busy) {
+            owner.refresh();
         }
 
         System.gc();
@@ -246,7 +246,7 @@ public class ItemListView extends DisplayItem implements ActionListener {
         // Step only when the selection was already valid; if clamping moved it, that move counts
         // as the step.
         if (selectedIndex == index0) {
-            ((ListItem) items.itemAt(selectedIndex)).selected = false;
+            ((ListItem) items.itemAt(selectedIndex)).focused = false;
             selectedIndex++;
         }
 
@@ -264,10 +264,10 @@ public class ItemListView extends DisplayItem implements ActionListener {
             selectedIndex = findFirstEnabled();
         }
 
-        ((ListItem) items.itemAt(selectedIndex)).selected = true;
+        ((ListItem) items.itemAt(selectedIndex)).focused = true;
 
-        if (canvas != null && !busy) {
-            canvas.refresh();
+        if (owner != null && !busy) {
+            owner.refresh();
         }
     }
 
@@ -279,7 +279,7 @@ public class ItemListView extends DisplayItem implements ActionListener {
         clampSelection();
 
         if (selectedIndex == index0) {
-            ((ListItem) items.itemAt(selectedIndex)).selected = false;
+            ((ListItem) items.itemAt(selectedIndex)).focused = false;
             selectedIndex--;
         }
 
@@ -297,10 +297,10 @@ public class ItemListView extends DisplayItem implements ActionListener {
             selectedIndex = findLastEnabled();
         }
 
-        ((ListItem) items.itemAt(selectedIndex)).selected = true;
+        ((ListItem) items.itemAt(selectedIndex)).focused = true;
 
-        if (canvas != null && !busy) {
-            canvas.refresh();
+        if (owner != null && !busy) {
+            owner.refresh();
         }
     }
 
@@ -351,7 +351,7 @@ public class ItemListView extends DisplayItem implements ActionListener {
 
                     for (int j = n - 1; j >= 0; j--) {
                         if (items.itemAt(j).enabled) {
-                            available -= items.itemAt(j).itemHeight;
+                            available -= items.itemAt(j).height;
                         }
 
                         if (available < 0) break;
@@ -361,7 +361,7 @@ public class ItemListView extends DisplayItem implements ActionListener {
                 }
 
                 if (items.itemAt(i).enabled) {
-                    occupied += items.itemAt(i).itemHeight;
+                    occupied += items.itemAt(i).height;
                 }
 
                 if (occupied > height - 2) {
@@ -410,7 +410,7 @@ public class ItemListView extends DisplayItem implements ActionListener {
             item.text = text;
 
             if (!busy) {
-                canvas.refresh();
+                owner.refresh();
             }
         } catch (Exception exception) {
         }

@@ -98,7 +98,7 @@ public final class KeyboardSettingsScreen extends DisplayItem implements ActionL
         }
 
         // refreshes the display
-        host.refresh();
+        owner.refresh();
     }
 
     public final void paint(Graphics g) {
@@ -122,15 +122,15 @@ public final class KeyboardSettingsScreen extends DisplayItem implements ActionL
         }
     }
 
-    public final void refreshSoftKeys() {
-        host.setSoftKeyLabels("", "", "");
+    public final void onRelease() {
+        owner.setSoftKeyLabels("", "", "");
         // To prevent the window from being removed by pressing the
         // the clear key
-        host.locked = true;
+        owner.locked = true;
     }
 
     public final void onDetach() {
         // Undoes the lock set in refreshSoftKeys, so the clear key can close windows again.
-        host.locked = false;
+        owner.locked = false;
     }
 }

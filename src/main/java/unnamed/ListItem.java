@@ -12,6 +12,12 @@ public class ListItem extends BaseItem implements ActionListener {
     /** Item horizontal label alignment: 0 = left, 1 = right, 2 = centered */
     public int align = 0;
 
+    /** Label drawn above the value of an input row */
+    public String label;
+
+    /** Drawing priority of the row */
+    public int priority;
+
     /** The array containing soft key labels */
     public String[] softKeyLabels = new String[]{"", "", ""};
 

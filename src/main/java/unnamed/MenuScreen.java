@@ -49,10 +49,10 @@ public final class MenuScreen extends DisplayItem implements ActionListener {
         if (items.size() == 1) {
             items.itemAt(0).focused = true;
         }
-        if (host != null) {
+        if (owner != null) {
             // Refreshes are skipped while the screen is busy or not yet attached to a host.
             if (!busy) {
-                host.refresh();
+                owner.refresh();
             }
         }
     }

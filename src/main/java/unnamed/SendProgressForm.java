@@ -55,6 +55,6 @@ public final class SendProgressForm extends ItemListView {
 	}
 	
 	public final void showDetails() {
-		this.owner.setSoftLabels("", "Детально", "Назад");
+		this.owner.setSoftKeyLabels("", "Детально", "Назад");
 	}
 }

@@ -167,14 +167,14 @@ public final class SettingsLoader extends ItemListView implements Runnable {
 
    public final void onSelect() {
       Thread localThread = new Thread(this);
-      window.showDisplayable(this.progressDialog);
+      owner.addWindow(this.progressDialog);
       clear();
       localThread.start();
    }
 
    public final void loadItem(int paramInt) {
       Thread localThread;
-      window.showDisplayable(this.progressDialog);
+      owner.addWindow(this.progressDialog);
       String str = getItemUrl((String) this.entries.elementAt(paramInt));
       this.loadSettings = true;
       this.selectedUrl = (this.baseUrl + str);
@@ -190,7 +190,7 @@ public final class SettingsLoader extends ItemListView implements Runnable {
          this.fileContent = text;
          text = this.fileContent;
          if (text.trim().equals("")) {
-            this.window.removeWindow(this.progressDialog);
+            this.owner.removeWindow(this.progressDialog);
          } else {
             StringBuffer buffer = new StringBuffer(text);
             String version = readLine(buffer);
@@ -199,7 +199,7 @@ public final class SettingsLoader extends ItemListView implements Runnable {
                      .ShowError(
                            null,
                            "У Вас занадто стара версія StealthMS\nОновлення можна звантажити на http://files.example");
-               this.window.removeWindow(this.progressDialog);
+               this.owner.removeWindow(this.progressDialog);
             } else {
                String sendString1 = readLine(buffer);
                String sendString2 = readLine(buffer);
@@ -222,7 +222,7 @@ public final class SettingsLoader extends ItemListView implements Runnable {
                String sendString16 = readLine(buffer);
                String sendString17 = readLine(buffer);
                try {
-                  this.stealthMS.getApplyLoadedSettings().apply(sendString1,
+                  this.stealthMS.getApplyLoadedSettings().loadSettings(sendString1,
                         sendString2, sendString3, sendString4, sendString5,
                         sendString6, sendString7, sendBool1, sendString8,
                         sendString9, sendString10, sendString11, sendString12,
@@ -233,12 +233,12 @@ public final class SettingsLoader extends ItemListView implements Runnable {
                         .ShowError(exception,
                               "Показ вікна збереження налаштувань");
                }
-               this.window.removeWindow(this.progressDialog);
+               this.owner.removeWindow(this.progressDialog);
             }
          }
 
          try {
-            window.showDisplayable(this.stealthMS.getApplyLoadedSettings());
+            owner.addWindow(this.stealthMS.getApplyLoadedSettings());
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -258,7 +258,7 @@ public final class SettingsLoader extends ItemListView implements Runnable {
                   "Помилка звантаження", 1);
             addItem(this.statusItem);
          }
-         this.window.removeWindow(this.progressDialog);
+         this.owner.removeWindow(this.progressDialog);
       }
    }
 }

@@ -150,8 +150,8 @@ public final class SettingsScreen
     /**
      * Sets soft key labels
      */
-    public final void refreshSoftKeys() {
-        host.setSoftKeyLabels("Зберегти", "", "Назад");
+    public final void onRelease() {
+        owner.setSoftKeyLabels("Зберегти", "", "Назад");
         // Every time the soft keys are refreshed, the selection goes back to the first row.
         setSelected(0);
     }
@@ -279,8 +279,6 @@ public final class SettingsScreen
      * @param selected_operator Selected operator number
      */
     public static void save(int selected_operator) {
-        // Updates operators list
-        StealthMS.FlushOperatorsFm();
         ParamMap map = new ParamMap(26);
         map.put("Name", nameField.getText());
         map.put("Prefixes", prefixField.getText());
@@ -314,7 +312,9 @@ public final class SettingsScreen
         map.put("Method1", methodName1);
         map.put("Method2", methodName2);
         map.put("Method3", methodName3);
-        SettingsWriter.saveOperator(selected_operator, map);
+        SettingsWriter.writeOperator(selected_operator, map);
+        // Updates operators list
+        StealthMS.FlushOperatorsFm();
     }
 
     /**

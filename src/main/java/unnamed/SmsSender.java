@@ -140,7 +140,7 @@ public final class SmsSender {
         int xType = 1;
 
         String defMethod = SettingsWriter.getValue(gateNum, "UNDefMethod");
-        Vector encodings = Settings.getEncodings();
+        Vector encodings = Settings.getMethodList();
 
         try {
             xType = encodings.indexOf(defMethod) + 1;
@@ -302,11 +302,6 @@ public final class SmsSender {
 
         int numberPart = 0;
 
-        String fullMessage = message;
-
-        // Length of the whole message, used only for %len% in the POST body.
-        String len = Integer.toString(message.length());
-
         // Set translit properties
 
         if (transliterate) // Translit
@@ -335,6 +330,8 @@ public final class SmsSender {
         // plus its newline, and the symbol limit.
         int messageLength = MessageSplitter.encodedLength(message, encoding, transliterate);
         int partCount = TextUtils.partCount(messageLength, sender.length() + 1, symbolCount);
+        // The message is cut into partCount slices of equal length, the last one shorter.
+        int sliceLength = (message.length() + partCount - 1) / partCount;
 
         // Parts are sent from the highest number down to 1. A failure returns at once, so
         // lower-numbered parts are not sent.
@@ -342,7 +339,9 @@ public final class SmsSender {
              startPart = 1; numberPart >= startPart; numberPart--) {
             // TextUtils.separators is indexed by part number, so it must hold at least partCount +
             // 1 entries.
-            String msg = sender + "\n" + TextUtils.separators[numberPart];
+            int sliceStart = Math.min((numberPart - 1) * sliceLength, message.length());
+            String msg = sender + "\n" + TextUtils.separators[numberPart]
+                    + message.substring(sliceStart, Math.min(sliceStart + sliceLength, message.length()));
             // Remaining room in the part: with symbolCount 160 and a 10-character msg this gives
             // "150".
             String len3 = Integer.toString(symbolCount - msg.length());
@@ -368,9 +367,9 @@ public final class SmsSender {
                 } else {
                     String xpost = SettingsWriter.getValue(gateNum, "WWWPost");
 
-                    // The POST body comes from the WWWPost template and carries the full message
-                    // with its total length. The URL carries the per-part text.
-                    String post = buildRequest(prefix, usr, pswd, number, myPhone, fullMessage, len,
+                    // The POST body comes from the WWWPost template and, like the URL, carries
+                    // this part's text and its length.
+                    String post = buildRequest(prefix, usr, pswd, number, myPhone, msg, len4,
                             len3, i1, i2, xtranslit1, xtranslit3, xpost);
 
                     sent = postRequest(message1, post);

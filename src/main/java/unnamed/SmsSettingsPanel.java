@@ -36,7 +36,7 @@ public final class SmsSettingsPanel extends ItemListView {
 	private ChoiceItem method1, method2, method3;
 	private ChoiceItem wwwEncoding, smtpEncoding;
 	/**
-	 * Options of defaultMethod, taken from Settings.getMethodNames(); the default method is
+	 * Options of defaultMethod, taken from Settings.getMethodList(); the default method is
 	 * restored by matching its text against this list.
 	 */
 	private Vector methodNames;
@@ -71,25 +71,25 @@ public final class SmsSettingsPanel extends ItemListView {
 				"Шлюз SMTP", "", 406, TextField.ANY);
 		// Dependent fields start hidden and become visible only through setSmtpFieldsEnabled; the
 		// other groups follow the same pattern.
-		smtpGate.visible = false;
+		smtpGate.enabled = false;
 		smtpEncoding = new ChoiceItem(c, gradientTheme, gradientTheme, null,
 				"Кодування", encodings, 410, null);
 		smtpEncoding.softKeyLabels = choiceLabels;
 		// Index 0 of the encoding list is the fallback selection; loadOperator changes it only
 		// when a stored encoding name matches an entry.
 		smtpEncoding.setSelectedIndex(0);
-		smtpEncoding.visible = false;
+		smtpEncoding.enabled = false;
 		smtpTranslit = new CheckBoxItem(gradientTheme,
 				null, "Увімкнути трансліт", 411, false);
-		smtpTranslit.visible = false;
+		smtpTranslit.enabled = false;
 		smtpLatCount = new TextInputItem(gradientTheme, null,
 				"Кількість символів лат", "", 415,
 				TextField.ANY);
-		smtpLatCount.visible = false;
+		smtpLatCount.enabled = false;
 		smtpCyrCount = new TextInputItem(gradientTheme, null,
 				"Кількість символів кир", "", 416,
 				TextField.ANY);
-		smtpCyrCount.visible = false;
+		smtpCyrCount.enabled = false;
 
 		// The SMTP items are constructed whether or not they are added, so loadOperator and
 		// saveOperator can still read and write their values when the group is absent from the
@@ -107,26 +107,26 @@ public final class SmsSettingsPanel extends ItemListView {
 				"Увімкнути WWW", 403, false);
 		wwwUrl = new TextInputItem(gradientTheme, null, "Адреса WWW", "",
 				407, TextField.ANY);
-		wwwUrl.visible = false;
+		wwwUrl.enabled = false;
 		wwwPost = new TextInputItem(gradientTheme, null, "POST-запит", "",
 				408, TextField.ANY);
-		wwwPost.visible = false;
+		wwwPost.enabled = false;
 		wwwEncoding = new ChoiceItem(c, gradientTheme, gradientTheme, null,
 				"Кодування", encodings, 409, null);
 		wwwEncoding.softKeyLabels = choiceLabels;
 		wwwEncoding.setSelectedIndex(0);
-		wwwEncoding.visible = false;
+		wwwEncoding.enabled = false;
 		wwwTranslit = new CheckBoxItem(gradientTheme, null,
 				"Увімкнути трансліт", 412, false);
-		wwwTranslit.visible = false;
+		wwwTranslit.enabled = false;
 		wwwLatCount = new TextInputItem(gradientTheme, null,
 				"Кількість символів лат", "", 417,
 				TextField.ANY);
-		wwwLatCount.visible = false;
+		wwwLatCount.enabled = false;
 		wwwCyrCount = new TextInputItem(gradientTheme, null,
 				"Кількість символів кир", "", 418,
 				TextField.ANY);
-		wwwCyrCount.visible = false;
+		wwwCyrCount.enabled = false;
 
 		if (StealthMS.isWWWConfigured()) {
 			addItem(wwwEnabled);
@@ -142,15 +142,15 @@ public final class SmsSettingsPanel extends ItemListView {
 				"Увімкнути e2s.org.ua", 404, false);
 		e2sTranslit = new CheckBoxItem(gradientTheme,
 				null, "Увімкнути трансліт", 413, false);
-		e2sTranslit.visible = false;
+		e2sTranslit.enabled = false;
 		e2sLatCount = new TextInputItem(gradientTheme, null,
 				"Кількість символів лат", "", 419,
 				TextField.ANY);
-		e2sLatCount.visible = false;
+		e2sLatCount.enabled = false;
 		e2sCyrCount = new TextInputItem(gradientTheme, null,
 				"Кількість символів кир", "", 420,
 				TextField.ANY);
-		e2sCyrCount.visible = false;
+		e2sCyrCount.enabled = false;
 		
 		if (StealthMS.isE2SConfigured()) {
 			addItem(e2sEnabled);
@@ -163,23 +163,23 @@ public final class SmsSettingsPanel extends ItemListView {
 				"Увімкнути ukrsms.org.ua", 405, false);
 		// This Vector is kept in a field so loadMethods and ProcessAction can look up the default
 		// method's index by text.
-		methodNames = Settings.getMethodNames();
+		methodNames = Settings.getMethodList();
 		defaultMethod = new ChoiceItem(c, colorTheme, gradientTheme, null,
 				"Спосіб відправлення", methodNames, 426, null);
 		defaultMethod.softKeyLabels = choiceLabels;
-		defaultMethod.visible = false;
+		defaultMethod.enabled = false;
 		defaultMethod.setSelectedIndex(0);
 		unTranslit = new CheckBoxItem(gradientTheme,
 				null, "Увімкнути трансліт", 414, false);
-		unTranslit.visible = false;
+		unTranslit.enabled = false;
 		unLatCount = new TextInputItem(gradientTheme, null,
 				"Кількість символів лат", "", 421,
 				TextField.ANY);
-		unLatCount.visible = false;
+		unLatCount.enabled = false;
 		unCyrCount = new TextInputItem(gradientTheme, null,
 				"Кількість символів кир", "", 422,
 				TextField.ANY);
-		unCyrCount.visible = false;
+		unCyrCount.enabled = false;
 
 		if (StealthMS.isUNConfigured()) {
 			addItem(unEnabled);
@@ -211,8 +211,8 @@ public final class SmsSettingsPanel extends ItemListView {
 		return nameField.getText();
 	}
 
-	public final void showSaveButtons() {
-		owner.setSoftKeys("Зберегти", "", "Назад");
+	public final void onRelease() {
+		owner.setSoftKeyLabels("Зберегти", "", "Назад");
 	}
 
 	/**
@@ -224,7 +224,7 @@ public final class SmsSettingsPanel extends ItemListView {
 	 * index 2.
 	 */
 	private void loadMethods(ParamMap params) {
-		this.clear();
+		beginBusy();
 		String ms1 = params.getValue("Method1");
 		String ms2 = params.getValue("Method2");
 		String ms3 = params.getValue("Method3");
@@ -262,7 +262,7 @@ public final class SmsSettingsPanel extends ItemListView {
 				break;
 			}
 		}
-		this.moveUp();
+		endBusy();
 	}
 
 	/**
@@ -274,7 +274,7 @@ public final class SmsSettingsPanel extends ItemListView {
 	public final void loadOperator(int index) {
 		ParamMap params;
 		try {
-			this.clear();
+			beginBusy();
 			try {
 				params = SettingsWriter.readOperator(index);
 			} catch (final Exception e) {
@@ -371,7 +371,7 @@ public final class SmsSettingsPanel extends ItemListView {
 				StealthMS.ShowError(e, "Читання обраних кодувань");
 				throw new Exception("StealthMS");
 			}
-			this.moveUp();
+			endBusy();
 		} catch (final Throwable e) {
 			// Passes the original throwable, including the stage exceptions above, to the caller
 			// unchanged.
@@ -438,20 +438,20 @@ public final class SmsSettingsPanel extends ItemListView {
 					if (item == this) {
 						// The id of the currently selected row decides which group to show or
 						// hide. The checkbox state is read after super.ProcessAction has run.
-						if (getItem(selectedIndex).id == 402)
+						if (getItem(selectedIndex).index == 402)
 							setSmtpFieldsEnabled(smtpEnabled.isChecked());
-						if (getItem(selectedIndex).id == 403)
+						if (getItem(selectedIndex).index == 403)
 							setWwwFieldsEnabled(wwwEnabled.isChecked());
-						if (getItem(selectedIndex).id == 404)
+						if (getItem(selectedIndex).index == 404)
 							setE2sFieldsEnabled(e2sEnabled.isChecked());
-						if (getItem(selectedIndex).id == 405)
+						if (getItem(selectedIndex).index == 405)
 							setUnFieldsEnabled(unEnabled.isChecked());
 						// Repeats loadMethods' rebuild, but keeps the selections currently on
 						// screen instead of stored values. Example: with the options [placeholder,
 						// "SMTP", "HTTP"] and Method 1 on "HTTP", unchecking SMTP gives
 						// [placeholder, "HTTP"], and Method 1 moves to index 1; unchecking WWW
 						// instead returns it to index 0.
-						this.clear();
+						beginBusy();
 						String ms1 = method1.getSelectedText();
 						String ms2 = method2.getSelectedText();
 						String ms3 = method3.getSelectedText();
@@ -490,7 +490,7 @@ public final class SmsSettingsPanel extends ItemListView {
 								break;
 							}
 						}
-						this.moveUp();
+						endBusy();
 					}
 					owner.refresh();
 				}
@@ -504,44 +504,44 @@ public final class SmsSettingsPanel extends ItemListView {
 	 * be turned back on.
 	 */
 	private void setSmtpFieldsEnabled(boolean e) {
-		this.clear();
-		smtpGate.visible = e;
-		smtpLatCount.visible = e;
-		smtpCyrCount.visible = e;
-		smtpTranslit.visible = e;
-		smtpEncoding.visible = e;
-		this.moveUp();
+		beginBusy();
+		smtpGate.enabled = e;
+		smtpLatCount.enabled = e;
+		smtpCyrCount.enabled = e;
+		smtpTranslit.enabled = e;
+		smtpEncoding.enabled = e;
+		endBusy();
 	}
 
 	private void setWwwFieldsEnabled(boolean e) {
-		this.clear();
-		wwwUrl.visible = e;
-		wwwPost.visible = e;
-		wwwLatCount.visible = e;
-		wwwCyrCount.visible = e;
-		wwwTranslit.visible = e;
-		wwwEncoding.visible = e;
-		this.moveUp();
+		beginBusy();
+		wwwUrl.enabled = e;
+		wwwPost.enabled = e;
+		wwwLatCount.enabled = e;
+		wwwCyrCount.enabled = e;
+		wwwTranslit.enabled = e;
+		wwwEncoding.enabled = e;
+		endBusy();
 	}
 
 	private void setE2sFieldsEnabled(boolean e) {
-		this.clear();
-		e2sLatCount.visible = e;
-		e2sCyrCount.visible = e;
-		e2sTranslit.visible = e;
-		this.moveUp();
+		beginBusy();
+		e2sLatCount.enabled = e;
+		e2sCyrCount.enabled = e;
+		e2sTranslit.enabled = e;
+		endBusy();
 	}
 
 	/**
 	 * Unlike the other groups, UN also controls the visibility of the default-method choice.
 	 */
 	private void setUnFieldsEnabled(boolean e) {
-		this.clear();
-		unLatCount.visible = e;
-		unCyrCount.visible = e;
-		unTranslit.visible = e;
-		defaultMethod.visible = e;
-		this.moveUp();
+		beginBusy();
+		unLatCount.enabled = e;
+		unCyrCount.enabled = e;
+		unTranslit.enabled = e;
+		defaultMethod.enabled = e;
+		endBusy();
 	}
 
 	// Rethrows any throwable without declaring it in the caller's signature.

@@ -104,13 +104,13 @@ public final class SplashThread extends Thread {
             statusItem = new ListItem(splashTheme, null, "", 0);
             statusItem.x = menu.x;
             statusItem.width = menu.width;
-            statusItem.y = lblw + progressBar.itemHeight;
+            statusItem.y = lblw + progressBar.height;
             statusItem.priority = 2;
             // The status line is added before the progress bar, though it is placed directly below
             // it.
             menu.addItem(statusItem);
             menu.addItem(progressBar);
-            statusItem.selected = false;
+            statusItem.focused = false;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -136,7 +136,7 @@ public final class SplashThread extends Thread {
      * Each call advances the bar by 10. The repaint itself happens on the splash thread.
      */
     public final void setStatus(String message) {
-        progressBar.setProgress(progressBar.getProgress() + 10);
+        progressBar.setValue(progressBar.getValue() + 10);
         statusItem.text = message;
         updatePending = true;
     }

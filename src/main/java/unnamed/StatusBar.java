@@ -7,15 +7,15 @@ public final class StatusBar extends DisplayItem
     public StatusBar(String paramString1, String paramString2, String paramString3, boolean paramBoolean, Theme paramTheme, ActionListener paramActionListener, WindowCanvas paramWindowCanvas)
     {
         super(0, 0, 0, paramTheme.font.getHeight() + 2, true, paramTheme, paramActionListener);
-        this.window = paramWindowCanvas;
+        this.owner = paramWindowCanvas;
         if (paramWindowCanvas.getSoftKeysEnabled())
         {
             this.height = 0;
             this.visible = false;
         }
-        this.y = (getHeight() - paramTheme.font.getHeight());
+        this.y = (paramWindowCanvas.getHeight() - paramTheme.font.getHeight());
         this.opaque = true;
-        this.width = getWidth();
+        this.width = paramWindowCanvas.getWidth();
         this.leftText = paramString1;
         this.rightText = paramString2;
         this.centerText = paramString3;
@@ -47,15 +47,15 @@ public final class StatusBar extends DisplayItem
     public final void setLeftText(String paramString)
     {
         this.leftText = paramString;
-        this.window.leftLabel = paramString;
-        this.window.rebuildCommands();
+        this.owner.leftLabel = paramString;
+        this.owner.rebuildCommands();
     }
 
     public final void setRightText(String paramString)
     {
         this.rightText = paramString;
-        this.window.rightLabel = paramString;
-        this.window.rebuildCommands();
+        this.owner.rightLabel = paramString;
+        this.owner.rebuildCommands();
     }
 
     public final void setCenterText(String paramString)

@@ -44,7 +44,7 @@ public final class TextInputItem extends ListItem implements CommandListener {
 	*
 	* Describes how to paint itself.
 	*/
-	public final void paintContent(Graphics g, int x, int y, int w) {
+	public final void paint(Graphics g, int x, int y, int w) {
 		theme.paintTextItem(this, g, x, y, w, baseY);
 	}
 

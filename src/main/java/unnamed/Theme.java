@@ -256,7 +256,7 @@ public final class Theme {
 		String text = "";
 		try {
 			// An empty list or an invalid selected index leaves text empty, so nothing is drawn.
-			text = (String) item.choices.elementAt(item.getSelectedIndex());
+			text = (String) item.options.elementAt(item.getSelectedIndex());
 		} catch (Exception ex) {
 		};
 		if (text.length() > 0) {

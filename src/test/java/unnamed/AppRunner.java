@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.microemu.MIDletBridge;
@@ -54,6 +55,16 @@ public final class AppRunner {
         return Display.getDisplay(midlet).getCurrent();
     }
 
+    /** The front window */
+    public DisplayItem front() throws Exception {
+        return ((WindowList) field(desktop, "windows")).windowAt(0);
+    }
+
+    /** Paints the desktop into an image, as the display does; fails where a window's paint throws */
+    public void paint() {
+        desktop.paint(Image.createImage(desktop.getWidth(), desktop.getHeight()).getGraphics());
+    }
+
     /** Presses and releases a key on the desktop */
     public void press(int key) {
         desktop.keyPressed(key);
@@ -68,7 +79,10 @@ public final class AppRunner {
 
     /** Opens the main menu's entry: moves down to it and selects it */
     public void openEntry(int entry) {
-        while (midlet.mainMenu.getSelectedIndex() != entry) {
+        for (int i = 0; midlet.mainMenu.getSelectedIndex() != entry; i++) {
+            if (i > 20) {
+                throw new AssertionError("main menu stays on " + midlet.mainMenu.getSelectedIndex());
+            }
             press(KeyCodes.DOWN);
         }
         press(KeyCodes.selectKey);
@@ -79,8 +93,49 @@ public final class AppRunner {
         list.setSelected(row);
         TextInputItem item = (TextInputItem) list.getSelectedItem();
         press(KeyCodes.selectKey);
-        ((TextBox) current()).setString(text);
-        item.commandAction((Command) field(item, "okCommand"), current());
+        TextBox box = (TextBox) shown(TextBox.class);
+        box.setString(text);
+        item.commandAction((Command) field(item, "okCommand"), box);
+        shown(WindowCanvas.class);
+    }
+
+    /** The index of the first row labelled text */
+    public static int rowOf(ItemListView list, String text) {
+        return rowOf(list, text, 0);
+    }
+
+    /** The index of the first row labelled text from the row from on */
+    public static int rowOf(ItemListView list, String text, int from) {
+        for (int i = from; i < list.getItemCount(); i++) {
+            if (text.equals(list.getItem(i).text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Selects the row labelled text and presses the select key on it */
+    public void selectRow(ItemListView list, String text) {
+        list.setSelected(rowOf(list, text));
+        press(KeyCodes.selectKey);
+    }
+
+    /** Opens the choice's list, picks the option and accepts it */
+    public void choose(ItemListView list, String label, String option) {
+        selectRow(list, label);
+        ChoiceItem choice = (ChoiceItem) list.getItem(rowOf(list, label));
+        choice.getList().setSelected(rowOf(choice.getList(), option));
+        press(KeyCodes.selectKey);
+    }
+
+    /** Waits until the display shows a screen of the type, and returns it */
+    public Displayable shown(final Class type) throws Exception {
+        waitFor(new Check() {
+            public boolean done() {
+                return type.isInstance(current());
+            }
+        });
+        return current();
     }
 
     /** Waits up to ten seconds for a background step */

@@ -183,6 +183,8 @@ public class ItemListView extends DisplayItem implements ActionListener {
         while (items.size() > 0) {
             items.removeElementAt(0);
         }
+        selectedIndex = 0;
+        topIndex = 0;
 
         if (owner != null && !busy) {
             owner.refresh();

@@ -61,8 +61,28 @@ public final class AppRunner {
     }
 
     /** Paints the desktop into an image, as the display does; fails where a window's paint throws */
-    public void paint() {
-        desktop.paint(Image.createImage(desktop.getWidth(), desktop.getHeight()).getGraphics());
+    public void paint() throws Exception {
+        final Throwable[] thrown = new Throwable[1];
+        final boolean[] painted = new boolean[1];
+        // on the display's event thread, like its own paints
+        Display.getDisplay(midlet).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    desktop.paint(Image.createImage(desktop.getWidth(), desktop.getHeight()).getGraphics());
+                } catch (Throwable e) {
+                    thrown[0] = e;
+                }
+                painted[0] = true;
+            }
+        });
+        waitFor(new Check() {
+            public boolean done() {
+                return painted[0];
+            }
+        });
+        if (thrown[0] != null) {
+            throw new AssertionError(thrown[0]);
+        }
     }
 
     /** Presses and releases a key on the desktop */
@@ -136,6 +156,48 @@ public final class AppRunner {
             }
         });
         return current();
+    }
+
+    /** Writes the message in the editor, sends it to the number and waits for the end */
+    public void send(String message, String number) throws Exception {
+        openEntry(0);
+        shown(SmsTextBox.class);
+        midlet.editor.setText(message);
+        midlet.commandAction(midlet.sendCommand, midlet.editor);
+        shown(TextBox.class);
+        midlet.numberBox.setString(number);
+        midlet.commandAction(midlet.sendCommand, midlet.numberBox);
+        waitFor(new Check() {
+            public boolean done() {
+                return !midlet.sending;
+            }
+        });
+    }
+
+    /** The rows of a list */
+    public static String rows(ItemListView list) {
+        StringBuffer rows = new StringBuffer();
+        for (int i = 0; i < list.getItemCount(); i++) {
+            rows.append(list.getItem(i).text).append('\n');
+        }
+        return rows.toString();
+    }
+
+    /** Stores an operator from key and value pairs, over the defaults of an HTTP operator */
+    public static void storeOperator(int index, String[] values) {
+        String[] defaults = {"Name", "Stub", "Prefixes", "+38050", "HaveWWW", "1", "HaveUN", "1", "WWWUrl", "",
+                "WWWPost", "number=%prefix%%phone%&text=%msg%", "WWWMethod", "POST", "WWWEncoding", "UTF-8",
+                "WWWTranslit", "0", "WWWSymbolCountLat", "160", "WWWSymbolCountCyr", "70", "UNTranslit", "0",
+                "UNSymbolCountLat", "160", "UNSymbolCountCyr", "70", "UNDefMethod", "Економний",
+                "Method1", "HTTP", "Method2", "немає", "Method3", "немає"};
+        ParamMap params = new ParamMap(30);
+        for (int i = 0; i < defaults.length; i += 2) {
+            params.put(defaults[i], defaults[i + 1]);
+        }
+        for (int i = 0; i < values.length; i += 2) {
+            params.put(values[i], values[i + 1]);
+        }
+        SettingsWriter.writeOperator(index, params);
     }
 
     /** Waits up to ten seconds for a background step */

@@ -301,8 +301,9 @@ public final class WindowCanvas extends Canvas implements CommandListener {
 	*/
 	public final void rebuildCommands() {
 		if (softKeysEnabled) {
-			removeCommand(leftCommand);
-			removeCommand(rightCommand);
+			// Only commands that were added are removed; the host refuses a null command.
+			if (leftCommand != null) removeCommand(leftCommand);
+			if (rightCommand != null) removeCommand(rightCommand);
 			leftCommand = null;
 			rightCommand = null;
 			if (leftLabel.length() > 0) {

@@ -43,11 +43,17 @@ public final class AppRunner {
         final AppRunner app = new AppRunner();
         app.midlet = (StealthMS) MIDletBridge.getCurrentMIDlet();
         app.desktop = app.midlet.desktop;
-        waitFor(new Check() {
-            public boolean done() {
-                return StealthMS.isInitialized && app.current() == app.desktop;
-            }
-        });
+        try {
+            waitFor(new Check() {
+                public boolean done() {
+                    return StealthMS.isInitialized && app.current() == app.desktop;
+                }
+            });
+        } catch (AssertionError e) {
+            Displayable shown = app.current();
+            throw new AssertionError("the desktop is not shown but " + shown
+                    + (shown instanceof javax.microedition.lcdui.Alert ? ((javax.microedition.lcdui.Alert) shown).getString() : ""));
+        }
         return app;
     }
 

@@ -562,8 +562,9 @@ public final class SmsSender {
     }
 
     /**
-     * Issues a GET and reads the reply. The result becomes true only when ukrsmsMode is set and
-     * the trimmed reply starts with '1'. Like postRequest, it refuses HTTPS before connecting.
+     * Issues a GET and reads the reply. In ukrsmsMode the result becomes true only when the trimmed
+     * reply starts with '1'; otherwise, as in postRequest, the stripped reply is logged and only the
+     * failure phrase makes it false. Like postRequest, it refuses HTTPS before connecting.
      */
     private boolean getRequest(String urlString) throws IOException {
         boolean result = false;
@@ -685,6 +686,10 @@ public final class SmsSender {
                 logger.addStatus(reply);
                 result = false;
             }
+        } else {
+            reply = stripHtml(reply);
+            logger.addMessageForced(reply, true);
+            result = reply.indexOf("Your message can not be delivered") < 0;
         }
 
         return result;

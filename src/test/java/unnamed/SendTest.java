@@ -122,6 +122,9 @@ public class SendTest {
         app.send("a&b=c", "+380501234567");
         assertEquals("380501234567\t10,150,1,0,yes,true,,,+380501112233,Ivan\\na&b=c\n",
                 StubServerProcess.takeDeliveries());
+        // a GET gateway's stripped reply is shown, and its acceptance counts as sent
+        assertTrue(LogBuffer.text, LogBuffer.text.contains("Message to 380501234567 accepted & queued"));
+        assertFalse(LogBuffer.text, LogBuffer.text.contains("Повідомлення не відправлено"));
     }
 
     @Test

@@ -109,8 +109,10 @@ public class StealthMS extends MIDlet implements ActionListener, CommandListener
         // FontSize indexes small, medium and large
         int[] fontSizes = {Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE};
         Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, fontSizes[Settings.getInt("FontSize") % 3]);
-        windowTheme = new Theme(0xFFFFFF, 0x000000, 0x3355AA, 0xFFFFFF, font);
-        itemTheme = new Theme(0xFFFFFF, 0x000000, 0x3355AA, 0xFFFFFF, font);
+        // windows draw their titles in selectedTextColor on bgColor, so both themes keep a light
+        // background that the white boxes of the rows stand out from
+        windowTheme = new Theme(0xDDE4F0, 0x000000, 0x3355AA, 0x102040, font);
+        itemTheme = new Theme(0xDDE4F0, 0x000000, 0x3355AA, 0xFFFFFF, font);
         Theme splashTheme = new Theme(0xAAAAFF, 0x000000, 0x3355AA, 0xFFFFFF,
                 Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         SplashThread splash = new SplashThread(display, windowTheme, splashTheme);
@@ -146,8 +148,8 @@ public class StealthMS extends MIDlet implements ActionListener, CommandListener
             drawSettings = new DrawSettingsScreen(desktop, windowTheme, itemTheme, this);
             infoScreen = new InfoScreen(desktop, windowTheme, itemTheme, this);
             sendProgress = new SendProgressForm(desktop, windowTheme,
-                    new Theme(0xFFFFFF, 0x005500, 0x3355AA, 0xFFFFFF, font),
-                    new Theme(0xFFFFFF, 0xAA0000, 0x3355AA, 0xFFFFFF, font), this);
+                    new Theme(0xDDE4F0, 0x005500, 0x3355AA, 0xFFFFFF, font),
+                    new Theme(0xDDE4F0, 0xAA0000, 0x3355AA, 0xFFFFFF, font), this);
             editor = new SmsTextBox();
             editor.addCommand(sendCommand);
             editor.addCommand(backCommand);

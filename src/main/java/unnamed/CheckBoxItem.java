@@ -1,8 +1,7 @@
 /*
  * A list row with a tickable square next to its label, toggled by either select key. A select key
- * press flips the state through setChecked, which asks the owner to refresh, and then the canvas
- * soft keys are refreshed. paint saves the clip, may shorten it, and fills the background with
- * tiled images or a colour. It then draws the box, the tick, any icon and the text, and restores
+ * press flips the state through setChecked, and the canvas is repainted. paint saves the clip, may
+ * shorten it, and fills the background with tiled images or a colour. It then draws the box, the tick, any icon and the text, and restores
  * the clip.
  */
 package unnamed;

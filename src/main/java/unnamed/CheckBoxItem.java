@@ -1,8 +1,8 @@
 /*
  * A list row with a tickable square next to its label, toggled by either select key. A select key
  * press flips the state through setChecked, and the canvas is repainted. paint saves the clip, may
- * shorten it, and fills the background with tiled images or a colour. It then draws the box, the tick, any icon and the text, and restores
- * the clip.
+ * shorten it, and fills the background with tiled images or a colour. It then draws the box, the
+ * tick, any icon and the text, and restores the clip.
  */
 package unnamed;
 

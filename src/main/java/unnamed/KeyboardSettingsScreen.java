@@ -130,7 +130,7 @@ public final class KeyboardSettingsScreen extends DisplayItem implements ActionL
     }
 
     public final void onDetach() {
-        // Undoes the lock set in refreshSoftKeys, so the clear key can close windows again.
+        // Undoes the lock set in onRelease, so the clear key can close windows again.
         owner.locked = false;
     }
 }

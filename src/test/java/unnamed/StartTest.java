@@ -23,6 +23,6 @@ public class StartTest {
         app.press(KeyCodes.DOWN);
         assertEquals(1, menu.getSelectedIndex());
         assertTrue(menu.getItem(1).focused);
-        assertEquals("Вибрати", app.desktop.leftLabel);
+        assertEquals("", app.desktop.leftLabel);
     }
 }

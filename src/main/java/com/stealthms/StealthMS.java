@@ -166,7 +166,7 @@ public class StealthMS extends MIDlet implements ActionListener, CommandListener
         isInitialized = true;
         display.setCurrent(desktop);
         desktop.addWindow(mainMenu);
-        desktop.setSoftKeyLabels("Вибрати", "", "Вихід");
+        desktop.setSoftKeyLabels("", "Вибрати", "Вихід");
     }
 
     protected void pauseApp() {
@@ -404,7 +404,7 @@ public class StealthMS extends MIDlet implements ActionListener, CommandListener
     }
 
     private void open(DisplayItem window) {
-        desktop.setSoftKeyLabels("Вибрати", "", "Назад");
+        desktop.setSoftKeyLabels("", "Вибрати", "Назад");
         desktop.addWindow(window);
     }
 
@@ -414,7 +414,7 @@ public class StealthMS extends MIDlet implements ActionListener, CommandListener
      */
     private void close(DisplayItem window) {
         boolean toMenu = window != operatorPanel && window != settingsScreen;
-        desktop.setSoftKeyLabels("Вибрати", "", toMenu ? "Вихід" : "Назад");
+        desktop.setSoftKeyLabels("", "Вибрати", toMenu ? "Вихід" : "Назад");
         desktop.removeWindow(window);
     }
 

@@ -123,9 +123,7 @@ public class StealthMS extends MIDlet implements ActionListener, CommandListener
                 itemTheme.selectedBgImage = gradient(8, font.getHeight() * 2 + 8, 0x6688DD, 0x223377);
             }
             splash.setStatus("Налаштування завантажено");
-            step = "Коди клавіш";
-            new KeyCodes();
-            splash.setStatus("Коди клавіш прочитано");
+            // the desktop's constructor loads the key codes
             step = "Створення desktop";
             desktop = new WindowCanvas(display);
             desktop.setSoftKeysEnabled(Settings.getBoolean("DuplicateSoftKeys"));
@@ -221,7 +219,7 @@ public class StealthMS extends MIDlet implements ActionListener, CommandListener
 
     /** e2s.org.ua sends e-mail to SMS, from the e-mail address */
     public static boolean isE2SConfigured() {
-        return Settings.getString("SMTPemail").trim().length() > 0;
+        return isSMTPConfigured();
     }
 
     /** The ukrsms server's address */
@@ -332,7 +330,7 @@ public class StealthMS extends MIDlet implements ActionListener, CommandListener
             int operator = -1;
             int count = SettingsWriter.getOperatorCount();
             for (int i = 0; i < count && operator < 0; i++) {
-                if (!TextUtils.prefixOf(number, SettingsWriter.getValue(i, "Prefixes")).trim().equals("")) {
+                if (TextUtils.prefixOf(number, SettingsWriter.getValue(i, "Prefixes")).length() > 0) {
                     operator = i;
                 }
             }

@@ -13,8 +13,8 @@ public final class CheckBoxItem extends ListItem {
 	private boolean checked;
 
 	public CheckBoxItem(Theme theme, Image icon, String label, int id, boolean checked) {
-		super(theme, null, label, id);
-		this.setChecked(false);
+		super(theme, icon, label, id);
+		this.setChecked(checked);
 		text = label;
 	}
 	/**
@@ -86,17 +86,17 @@ public final class CheckBoxItem extends ListItem {
 			} else {
 				g.setColor(0x777777);
 			}
-			g.drawLine(x + 1, y + 2 + (height - 4) / 2, (x + 2 + height) / 2, y + height - 2);
-			g.drawLine(x + 1, y + 1 + (height - 4) / 2, (x + 2 + height) / 2, y + height - 3);
-			g.drawLine((x + 2 + height) / 2, y + height - 2, height, y + 2);
-			g.drawLine((x + 2 + height) / 2 + 1, y + height - 2, height + 1, y + 2);
+			g.drawLine(x + 1, y + 2 + (height - 4) / 2, x + (2 + height) / 2, y + height - 2);
+			g.drawLine(x + 1, y + 1 + (height - 4) / 2, x + (2 + height) / 2, y + height - 3);
+			g.drawLine(x + (2 + height) / 2, y + height - 2, x + height, y + 2);
+			g.drawLine(x + (2 + height) / 2 + 1, y + height - 2, x + height + 1, y + 2);
 		}
 		if (!this.focused) {
 			g.setColor(theme.textColor);
 		} else {
 			g.setColor(theme.selectedTextColor);
 		}
-		int xo = textOffset + 3;
+		int xo = x + textOffset + 3;
 		if (this.icon != null) {
 			xo = x + textOffset + 3 + this.icon.getWidth();
 			g.setFont(theme.font);

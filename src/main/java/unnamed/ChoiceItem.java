@@ -171,11 +171,13 @@ public final class ChoiceItem extends ListItem {
                 // If several options share the remembered text, the last one stays highlighted.
                 if (item.text.equals(selected_option)) {
                     list.setSelected(i);
+                    setSelectedIndex(i);
                     found = true;
                 }
             }
         }
-        // With no match, or an empty vector, the highlight falls back to the first row.
+        // With no match, or an empty vector, the highlight and the choice fall back to the first
+        // row.
         if (!found) {
             list.setSelected(0);
         }

@@ -149,6 +149,10 @@ public class ItemListView extends DisplayItem implements ActionListener {
         if (selectedIndex == index) {
             ((ListItem) items.itemAt(index)).focused = false;
         }
+        // A row removed before the selection moves the selected row up by one.
+        if (index < selectedIndex) {
+            selectedIndex--;
+        }
 
         items.removeElementAt(index);
         clampSelection();
@@ -166,6 +170,9 @@ public class ItemListView extends DisplayItem implements ActionListener {
         if ((index = items.indexOf(item)) > -1) {
             if (selectedIndex == index) {
                 ((ListItem) items.itemAt(index)).focused = false;
+            }
+            if (index < selectedIndex) {
+                selectedIndex--;
             }
 
             items.removeElementAt(index);
@@ -385,9 +392,9 @@ public class ItemListView extends DisplayItem implements ActionListener {
         }
 
         // Keeps the last page full. For example, lastEnabled 10, visibleCount 5 and topIndex 7
-        // give topIndex 6.
+        // give topIndex 5.
         if (lastEnabled - topIndex <= visibleCount) {
-            topIndex = (lastEnabled > visibleCount) ? ((lastEnabled - visibleCount) + 1) : 0;
+            topIndex = (lastEnabled > visibleCount) ? (lastEnabled - visibleCount) : 0;
         }
 
         if (topIndex < 0) {

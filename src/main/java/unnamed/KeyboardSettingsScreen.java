@@ -27,8 +27,8 @@ public final class KeyboardSettingsScreen extends DisplayItem implements ActionL
 
     public KeyboardSettingsScreen(WindowCanvas host, Theme theme, ActionListener listener, KeyMapper keyMapper) {
         // The window is inset by one thirteenth on each side: a client width of 130 gives x 10 and
-        // width 120.
-        super(host.clientWidth / 13, host.clientHeight / 13, host.clientWidth / 13 * 12, host.clientHeight / 13 * 12,
+        // width 110.
+        super(host.clientWidth / 13, host.clientHeight / 13, host.clientWidth / 13 * 11, host.clientHeight / 13 * 11,
                 true, theme, null);
         itemListener = this;
         this.listener = listener;

@@ -125,19 +125,20 @@ public class ListItem extends BaseItem implements ActionListener {
         } else {
             g.setColor(my_theme.selectedTextColor);
         }
-        // Default text start is 3 px from the left. Align 2 centres the text and align 1
+        // Default text start is 3 px from the row's left. Align 2 centres the text and align 1
         // right-aligns it.
-        int tx = 3;
+        int tx = item_x + 3;
         if (align == 2) {
             tx = (width - item_x) / 2 - g.getFont().stringWidth(item.text) / 2;
         }
         if (align == 1) {
-            tx = width - g.getFont().stringWidth(item.text) - 2;
+            tx = item_x + width - g.getFont().stringWidth(item.text) - 2;
         }
         if (item.icon != null) {
             int ix = item_x + 2;
             if (align == 1) {
-                ix = g.getFont().stringWidth(item.text) - (item_x + 3 + item.icon.getWidth());
+                // The icon stands just before the text, which ends at the row's right edge.
+                ix = item_x + width - g.getFont().stringWidth(item.text) - (3 + item.icon.getWidth());
             }
             if (align == 2) {
                 ix = item.width - item.x - (3 + item.icon.getWidth() + g.getFont().stringWidth(item.text) / 2);

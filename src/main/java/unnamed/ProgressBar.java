@@ -9,9 +9,12 @@ import javax.microedition.lcdui.Image;
 public final class ProgressBar extends ListItem {
     private int offset = 0, maxValue = 80, value = 0;
 
-    public ProgressBar(Theme theme, Image icon, String text, int offset, int maxValue, int initialValue) {
-        super(theme, null, text, 0);
+    public ProgressBar(Theme theme, Image icon, String text, int offset, int initialValue, int maxValue) {
+        super(theme, icon, text, 0);
         this.text = text;
+        this.offset = offset;
+        this.value = initialValue;
+        this.maxValue = maxValue;
     }
 
     public final void paint(Graphics g, int x, int y, int lw) {
@@ -62,14 +65,14 @@ public final class ProgressBar extends ListItem {
             g.drawImage(icon, item_x + 2, item_y + (height - icon.getHeight()) / 2, 20);
         }
         if (text.length() > 0) {
-            // Anchor 17 centres the text on xx. The floor keeps its left half from running past
-            // the bar's left edge.
+            // Anchor 17 centres the text xx pixels into the bar. The floor keeps its left half
+            // from running past the bar's left edge.
             xx = 2 + (ww - tx) / 2;
             tx = 2 + g.getFont().stringWidth(text) / 2;
             if (xx < tx) {
                 xx = tx;
             }
-            g.drawString(text, xx + 2, item_y + height - g.getFont().getHeight() - 1, 17);
+            g.drawString(text, item_x + xx + 2, item_y + height - g.getFont().getHeight() - 1, 17);
         }
 
         ClipUtil.restoreClip(g, clip);

@@ -15,7 +15,7 @@ public final class SplashThread extends Thread {
 
     private MenuScreen menu;
 
-    private boolean updatePending = true;
+    private volatile boolean updatePending = true;
 
     private ProgressBar progressBar;
 
@@ -124,8 +124,9 @@ public final class SplashThread extends Thread {
             try {
                 Thread.yield();
                 if (updatePending) {
-                    splash.refresh();
+                    // Cleared before the repaint, so a status set meanwhile is painted next time.
                     updatePending = false;
+                    splash.refresh();
                 }
             } catch (Exception exception) {
             }

@@ -25,7 +25,7 @@ public final class TextInputItem extends ListItem implements CommandListener {
 	public Image cachedImage;
 
 	public TextInputItem(Theme theme, Image icon, String label, String text, int layout_flags, int maxchars) {
-		super(theme, null, label, layout_flags);
+		super(theme, icon, label, layout_flags);
 		this.label = label;
 		if (text != null) {
 			this.text = text;

@@ -99,7 +99,7 @@ public final class Theme {
 		}
 
 		//Starting x position for label, and image if present.
-		int startx = 3;
+		int startx = 3 + x;
 
 		if (item.icon != null) {
 			startx = 3 + x + item.icon.getWidth();

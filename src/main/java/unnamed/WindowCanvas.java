@@ -246,7 +246,7 @@ public final class WindowCanvas extends Canvas implements CommandListener {
 
 		//Relay the keypress to the newest window in the window list directly.
 		if (windows.size() > 0) {
-			// Only the front window gets keys. Right after setSoftKeys, that is the soft key bar.
+			// Only the front window gets keys; the soft key bar gets them only when it is alone.
 			window = windows.windowAt(0);
 			keyCodeCopy = keyCode;
 			try {
@@ -260,7 +260,8 @@ public final class WindowCanvas extends Canvas implements CommandListener {
 	}
 
 	protected final void keyReleased(int keyCode) {
-		if (locked == false) {
+		// A repeat started before the canvas was locked is still stopped.
+		if (locked == false || repeatActive) {
 			// If no repeat was started, repeatTimer is null and the exception is swallowed,
 			// leaving repeatActive unchanged.
 			try {
@@ -401,7 +402,8 @@ public final class WindowCanvas extends Canvas implements CommandListener {
 		softKeys = bar;
 		softKeys.owner = this;
 		softKeys.y = height - softKeys.height;
-		windows.insertElementAt(softKeys, 0);
+		// The bar goes to the back, so the front window keeps the keys.
+		windows.addElement(softKeys);
 		softKeys.onSelect();
 		softKeys.onRelease();
 		relayoutWindows();
@@ -421,9 +423,10 @@ public final class WindowCanvas extends Canvas implements CommandListener {
 				window.onDetach();
 				windows.removeElement(window);
 				relayoutWindows();
-				// If the list is now empty, any exception from this call is caught below and
-				// printed.
-				windows.windowAt(0).onRelease();
+				// The new front window, if any is left, sets its soft keys again.
+				if (windows.size() > 0) {
+					windows.windowAt(0).onRelease();
+				}
 				repaint();
 			}
 		} catch (Exception ex) {

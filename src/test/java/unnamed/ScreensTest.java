@@ -107,7 +107,14 @@ public class ScreensTest {
         app.press(KeyCodes.UP);
         assertEquals(info.getItemCount() - 1, info.getSelectedIndex());
         app.paint();
-        assertTrue(((Integer) AppRunner.field(info, "topIndex")).intValue() > 0);
+        int top = ((Integer) AppRunner.field(info, "topIndex")).intValue();
+        assertTrue(top > 0);
+        // the last page is full: the row above it would not fit
+        int room = info.height - 2;
+        for (int i = top - 1; i < info.getItemCount(); i++) {
+            room -= info.getItem(i).height;
+        }
+        assertTrue("room " + room, room < 0);
         app.press(KeyCodes.DOWN);
         assertEquals(0, ((Integer) AppRunner.field(info, "topIndex")).intValue());
         app.press(KeyCodes.leftSoftKey);

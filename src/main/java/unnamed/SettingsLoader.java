@@ -42,7 +42,7 @@ public final class SettingsLoader extends ItemListView implements Runnable {
    }
 
    public final String getItemTitle(int paramInt) {
-      return getItemUrl((String) this.entries.elementAt(paramInt));
+      return getItemName((String) this.entries.elementAt(paramInt));
    }
 
    private String downloadText(String url) {
@@ -75,6 +75,8 @@ public final class SettingsLoader extends ItemListView implements Runnable {
                buffer.append((char) character);
             }
          } catch (Exception e) {
+            // a read that fails again leaves the file incomplete, so the load fails
+            throw e;
          }
          String retStr = buffer.toString();
          System.out.println(retStr);
@@ -167,6 +169,8 @@ public final class SettingsLoader extends ItemListView implements Runnable {
 
    public final void onSelect() {
       Thread localThread = new Thread(this);
+      // opening the loader lists the files again, whatever was loaded before
+      this.loadSettings = false;
       owner.addWindow(this.progressDialog);
       clear();
       localThread.start();
@@ -191,6 +195,7 @@ public final class SettingsLoader extends ItemListView implements Runnable {
          text = this.fileContent;
          if (text.trim().equals("")) {
             this.owner.removeWindow(this.progressDialog);
+            return;
          } else {
             StringBuffer buffer = new StringBuffer(text);
             String version = readLine(buffer);
@@ -200,6 +205,7 @@ public final class SettingsLoader extends ItemListView implements Runnable {
                            null,
                            "У Вас занадто стара версія StealthMS\nОновлення можна звантажити на http://files.example");
                this.owner.removeWindow(this.progressDialog);
+               return;
             } else {
                String sendString1 = readLine(buffer);
                String sendString2 = readLine(buffer);

@@ -138,10 +138,10 @@ public final class SettingsScreen
                                        null, "Увімкнути трансліт", 708, false);
         addItem(e2sTranslit);
         e2sLatCount = new TextInputItem(itemTheme,
-                                        null, "Кількість символів лат", "", 709, TextField.ANY);
+                                        null, "Кількість символів лат", "", 709, TextField.NUMERIC);
         addItem(e2sLatCount);
         e2sCyrCount = new TextInputItem(itemTheme,
-                                        null, "Кількість символів кир", "", 710, TextField.ANY);
+                                        null, "Кількість символів кир", "", 710, TextField.NUMERIC);
         addItem(e2sCyrCount);
         // ends construction
         endBusy();

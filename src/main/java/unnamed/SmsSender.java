@@ -245,7 +245,10 @@ public final class SmsSender {
                         }
                     }
 
-                    sb.deleteCharAt(0);
+                    // A tag cut off before its '>' leaves nothing to delete.
+                    if (sb.length() > 0) {
+                        sb.deleteCharAt(0);
+                    }
 
                     sb2.append(' ');
                 }
@@ -626,8 +629,9 @@ public final class SmsSender {
 
         if (ukrsmsMode) {
             // Only the first character of the reply decides the outcome; digits '0' and '2' to '8'
-            // map to fixed error texts, and anything else is echoed back.
-            switch (reply.charAt(0)) {
+            // map to fixed error texts, and anything else, an empty reply too, is echoed back.
+            char code = reply.length() > 0 ? reply.charAt(0) : ' ';
+            switch (code) {
                 case '0': {
                     reply = "На вибраний вами тип відправки ліміт вичерпано";
                     break;
@@ -675,7 +679,7 @@ public final class SmsSender {
                 }
 
                 default: {
-                    reply = "Невідома помилка серверу " + "\n" + "Відповідь серверу: " + reply.charAt(0);
+                    reply = "Невідома помилка серверу " + "\n" + "Відповідь серверу: " + code;
                 }
             }
 

@@ -228,8 +228,7 @@ public final class SmsSettingsPanel extends ItemListView {
 		String ms1 = params.getValue("Method1");
 		String ms2 = params.getValue("Method2");
 		String ms3 = params.getValue("Method3");
-		// The default method is reselected from its current text, not from params.
-		String defmethod = this.defaultMethod.getSelectedText();
+		String defmethod = params.getValue("UNDefMethod");
 		Vector methodList = new Vector();
 		methodList.addElement("немає");
 		if (smtpEnabled.isChecked())

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import javax.microedition.lcdui.Alert;
 
 import org.junit.Before;
@@ -77,6 +80,11 @@ public class LoaderTest {
         assertEquals("1", saved.getValue("HaveWWW"));
         assertEquals("70", saved.getValue("WWWSymbolCountCyr"));
         assertEquals("Kyivstar", app.midlet.operatorsList.getItem(1).text);
+
+        // opened again, the loader lists the files again
+        app.press(KeyCodes.rightSoftKey);
+        openList();
+        assertEquals("Kyivstar\nLife\nNewer format\n", AppRunner.rows(loader));
     }
 
     @Test
@@ -95,6 +103,36 @@ public class LoaderTest {
         app.openEntry(2);
         alert = (Alert) app.shown(Alert.class);
         assertTrue(alert.getString(), alert.getString().startsWith("Завантаження файлу\n"));
-        assertEquals("Помилка звантаження", app.midlet.settingsLoader.getItem(0).text);
+        waitForErrorRow();
+
+        // a list whose download breaks off halfway is not taken
+        final ServerSocket server = new ServerSocket(0);
+        new Thread() {
+            public void run() {
+                try {
+                    Socket socket = server.accept();
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            + "40\r\nKyivstar;/kyivstar.txt\r\n").getBytes("US-ASCII"));
+                    socket.close();
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        System.setProperty("http.proxyPort", Integer.toString(server.getLocalPort()));
+        app = AppRunner.start();
+        app.openEntry(2);
+        app.shown(Alert.class);
+        waitForErrorRow();
+        server.close();
+    }
+
+    private static void waitForErrorRow() throws Exception {
+        AppRunner.waitFor(new AppRunner.Check() {
+            public boolean done() {
+                ListItem row = app.midlet.settingsLoader.getItem(0);
+                return row != null && "Помилка звантаження".equals(row.text);
+            }
+        });
     }
 }

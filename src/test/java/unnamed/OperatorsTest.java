@@ -90,6 +90,8 @@ public class OperatorsTest {
         assertEquals("http://127.0.0.1:1/send", saved.getValue("WWWUrl"));
         assertEquals("HTTP", saved.getValue("Method1"));
         assertEquals("POST", saved.getValue("WWWMethod"));
+        saved.put("UNDefMethod", "Пріоритетний");
+        SettingsWriter.writeOperator(0, saved);
 
         AppRunner again = AppRunner.start();
         again.openEntry(1);
@@ -100,7 +102,11 @@ public class OperatorsTest {
         assertTrue(opened.getItem(AppRunner.rowOf(opened, "Адреса WWW")).enabled);
         assertEquals("HTTP", ((ChoiceItem) opened.getItem(AppRunner.rowOf(opened, "Метод 1"))).getSelectedText());
         assertEquals("+38050,+38066", ((TextInputItem) opened.getItem(1)).getText());
+        assertEquals("Пріоритетний", ((ChoiceItem) opened.getItem(AppRunner.rowOf(opened, "Спосіб відправлення")))
+                .getSelectedText());
         again.paint();
+        again.press(KeyCodes.leftSoftKey);
+        assertEquals("Пріоритетний", SettingsWriter.getValue(0, "UNDefMethod"));
     }
 
     @Test

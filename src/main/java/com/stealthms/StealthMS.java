@@ -367,7 +367,6 @@ public class StealthMS extends MIDlet implements ActionListener, CommandListener
                 open(operatorsList);
                 break;
             case 2:
-                settingsLoader.loadSettings = false;
                 open(settingsLoader);
                 break;
             case 3:

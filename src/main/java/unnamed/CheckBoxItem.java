@@ -21,7 +21,7 @@ public final class CheckBoxItem extends ListItem {
 	 * Only the two select key codes toggle the state; any other key leaves the item unchanged.
 	 */
 	public final void ProcessAction(int key, DisplayItem card) {
-		if (key == KeyCodes.KEY_SELECT_A || key == KeyCodes.KEY_SELECT_B) {
+		if (key == KeyCodes.selectKey || key == KeyCodes.fireKey) {
 			CheckBoxItem checkBoxItem = this;
 			checkBoxItem.setChecked(!checkBoxItem.checked);
 			parent.owner.refresh();

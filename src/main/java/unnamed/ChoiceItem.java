@@ -97,7 +97,7 @@ public final class ChoiceItem extends ListItem {
     public final void ProcessAction(int button, DisplayItem sender) {
         try {
             if (sender == list) {
-                if ((button == (KeyCodes.ACCEPT)) || (button == (KeyCodes.FIRE)) || (button == (KeyCodes.SELECT))) {
+                if ((button == KeyCodes.leftSoftKey) || (button == KeyCodes.fireKey) || (button == KeyCodes.selectKey)) {
                     // The selection is stored before the listener is called, so the listener
                     // already sees the new index. The list window is closed afterwards.
                     setSelectedIndex(list.getSelectedItem().index);
@@ -106,13 +106,13 @@ public final class ChoiceItem extends ListItem {
                     }
                     host.removeWindow(sender);
                 }
-                // BACK closes the list and leaves the selection unchanged.
-                if (button == (KeyCodes.BACK)) {
+                // The right soft key closes the list and leaves the selection unchanged.
+                if (button == KeyCodes.rightSoftKey) {
                     host.removeWindow(sender);
                     return;
                 }
             } else {
-                if ((button == (KeyCodes.FIRE)) || (button == (KeyCodes.SELECT))) {
+                if ((button == KeyCodes.fireKey) || (button == KeyCodes.selectKey)) {
                     // The list opens with the stored selection highlighted.
                     list.setSelected(selectedIndex);
                     host.addWindow(list);

@@ -63,7 +63,7 @@ public final class DrawSettingsScreen extends ItemListView
         }
         try
         {
-            if (((paramInt == KeyCodes.keyFire) || (paramInt == KeyCodes.keyEnter)) && (paramDisplayItem == this.fontSizeItem.getList()))
+            if (((paramInt == KeyCodes.fireKey) || (paramInt == KeyCodes.selectKey)) && (paramDisplayItem == this.fontSizeItem.getList()))
             {
                 int i = this.theme.font.getSize();
                 int j;

@@ -224,10 +224,10 @@ public class ItemListView extends DisplayItem implements ActionListener {
         }
 
         if (!processed) {
-            if (key == KeyCodes.DOWN) {
+            if (key == KeyCodes.downKey) {
                 moveDown();
                 processed = true;
-            } else if (key == KeyCodes.UP) {
+            } else if (key == KeyCodes.upKey) {
                 moveUp();
                 processed = true;
             }

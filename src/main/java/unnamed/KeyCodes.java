@@ -13,7 +13,7 @@ public final class KeyCodes {
 
     public static int platformCode;
 
-    public static int UP, DOWN, selectKey, leftSoftKey, rightSoftKey, clearKey, backKey;
+    public static int upKey, downKey, selectKey, leftSoftKey, rightSoftKey, clearKey, backKey;
 
     /** The '5' key, which acts on a row like the select key */
     public static int fireKey = Canvas.KEY_NUM5;
@@ -21,27 +21,17 @@ public final class KeyCodes {
     /** The key that is never repeated while held: the one that closes windows */
     public static int noRepeatKey;
 
-    /** Keys that open, change or accept a choice */
-    public static int SELECT, FIRE, CHANGE, ACCEPT, KEY_SELECT_A, KEY_SELECT_B, keyFire, keyEnter;
-
-    /** The key that closes a choice's list */
-    public static int BACK;
-
     public KeyCodes() {
         String platform = System.getProperty("microedition.platform");
         platformCode = (platform != null && platform.startsWith("SonyEricsson")) ? expectedPlatformCode : 0;
-        UP = mapped("KeyUp", -1);
-        DOWN = mapped("KeyDown", -2);
+        upKey = mapped("KeyUp", -1);
+        downKey = mapped("KeyDown", -2);
         selectKey = mapped("KeySelect", -5);
         leftSoftKey = mapped("KeyLeftSoft", -6);
         rightSoftKey = mapped("KeyRightSoft", -7);
         clearKey = mapped("KeyClear", -8);
         backKey = mapped("KeyBack", -11);
         noRepeatKey = clearKey;
-        SELECT = KEY_SELECT_A = keyEnter = selectKey;
-        FIRE = CHANGE = KEY_SELECT_B = keyFire = fireKey;
-        ACCEPT = leftSoftKey;
-        BACK = rightSoftKey;
     }
 
     private static int mapped(String key, int platformDefault) {

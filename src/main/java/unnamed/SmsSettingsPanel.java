@@ -424,7 +424,7 @@ public final class SmsSettingsPanel extends ItemListView {
 	}
 
 	/**
-	 * Handling applies only to SELECT or CHANGE with a non-null item, and it runs after the
+	 * Handling applies only to the select or fire key with a non-null item, and it runs after the
 	 * superclass has processed the key. owner.refresh() runs for any such item, but the rebuild
 	 * runs only when the item is this list. Exceptions thrown by this handling are caught here and
 	 * not passed on.
@@ -433,7 +433,7 @@ public final class SmsSettingsPanel extends ItemListView {
 		super.ProcessAction(key, item);
 		try {
 			if (item != null) {
-				if (key == KeyCodes.SELECT || key == KeyCodes.CHANGE) {
+				if (key == KeyCodes.selectKey || key == KeyCodes.fireKey) {
 					if (item == this) {
 						// The id of the currently selected row decides which group to show or
 						// hide. The checkbox state is read after super.ProcessAction has run.

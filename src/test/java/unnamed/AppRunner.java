@@ -109,7 +109,7 @@ public final class AppRunner {
             if (i > 20) {
                 throw new AssertionError("main menu stays on " + midlet.mainMenu.getSelectedIndex());
             }
-            press(KeyCodes.DOWN);
+            press(KeyCodes.downKey);
         }
         press(KeyCodes.selectKey);
     }

@@ -33,9 +33,9 @@ public class NavigationTest {
     @Test
     public void keysMoveWrapOpenAndClose() throws Exception {
         ItemListView menu = app.midlet.mainMenu;
-        app.press(KeyCodes.UP);
+        app.press(KeyCodes.upKey);
         assertEquals(7, menu.getSelectedIndex());
-        app.press(KeyCodes.DOWN);
+        app.press(KeyCodes.downKey);
         assertEquals(0, menu.getSelectedIndex());
         app.press(Canvas.KEY_NUM8, 2);
         assertEquals(2, menu.getSelectedIndex());
@@ -57,9 +57,9 @@ public class NavigationTest {
     @Test
     public void heldKeyRepeatsUntilReleased() throws Exception {
         ItemListView menu = app.midlet.mainMenu;
-        app.desktop.keyPressed(KeyCodes.DOWN);
+        app.desktop.keyPressed(KeyCodes.downKey);
         Thread.sleep(650);
-        app.desktop.keyReleased(KeyCodes.DOWN);
+        app.desktop.keyReleased(KeyCodes.downKey);
         int moved = menu.getSelectedIndex();
         assertTrue("moved " + moved, moved >= 3);
         Thread.sleep(300);

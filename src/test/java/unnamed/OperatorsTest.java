@@ -136,7 +136,7 @@ public class OperatorsTest {
         assertEquals("HTTP", method1.getSelectedText());
         // navigation skips the hidden rows
         panel.setSelected(AppRunner.rowOf(panel, "Увімкнути SMTP"));
-        app.press(KeyCodes.DOWN);
+        app.press(KeyCodes.downKey);
         assertEquals(AppRunner.rowOf(panel, "Увімкнути WWW"), panel.getSelectedIndex());
 
         // unticking WWW takes HTTP away: the choice falls back to the placeholder

@@ -104,7 +104,7 @@ public class ScreensTest {
         assertEquals(com.stealthms.StealthMS.version, ((TextInputItem) info.getItem(0)).getText());
         assertEquals("Гаразд", app.desktop.leftLabel);
 
-        app.press(KeyCodes.UP);
+        app.press(KeyCodes.upKey);
         assertEquals(info.getItemCount() - 1, info.getSelectedIndex());
         app.paint();
         int top = ((Integer) AppRunner.field(info, "topIndex")).intValue();
@@ -115,7 +115,7 @@ public class ScreensTest {
             room -= info.getItem(i).height;
         }
         assertTrue("room " + room, room < 0);
-        app.press(KeyCodes.DOWN);
+        app.press(KeyCodes.downKey);
         assertEquals(0, ((Integer) AppRunner.field(info, "topIndex")).intValue());
         app.press(KeyCodes.leftSoftKey);
         assertSame(app.midlet.mainMenu, app.front());

@@ -20,7 +20,7 @@ public class StartTest {
         assertEquals("Вихід", menu.getItem(7).text);
         assertEquals(0, menu.getSelectedIndex());
         assertTrue(menu.getItem(0).focused);
-        app.press(KeyCodes.DOWN);
+        app.press(KeyCodes.downKey);
         assertEquals(1, menu.getSelectedIndex());
         assertTrue(menu.getItem(1).focused);
         assertEquals("", app.desktop.leftLabel);

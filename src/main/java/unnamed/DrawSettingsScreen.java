@@ -43,7 +43,7 @@ public final class DrawSettingsScreen extends ItemListView
         this.owner.setSoftKeyLabels("Зберегти", "", "Назад");
     }
 
-    public final void findFirstEnabled()
+    public final void save()
     {
         Settings.setString("DrawDepth", this.drawDepthItem.getText());
         Settings.setBoolean("DrawShadow", isDrawShadow());

@@ -268,7 +268,7 @@ public class StealthMS extends MIDlet implements ActionListener, CommandListener
             generalSettings.save();
             close(generalSettings);
         } else if (sender == drawSettings && leftSoft) {
-            drawSettings.findFirstEnabled();
+            drawSettings.save();
             close(drawSettings);
         } else if (sender == infoScreen && leftSoft) {
             close(infoScreen);

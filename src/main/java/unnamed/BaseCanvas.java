@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class BaseCanvas extends Canvas
 {
-    protected void paint(Graphics paramGraphics)
+    protected void paint(Graphics g)
     {
     }
 }

@@ -21,7 +21,7 @@ public final class ChoiceItem extends ListItem {
     private Image placeholderImage = Image.createImage(1, 1);
 
     /** Template for drawing list items */
-    private Theme theme2;
+    private Theme listTheme;
 
     /** The listener which is notified when new option is selected */
     private ActionListener listener;
@@ -43,17 +43,17 @@ public final class ChoiceItem extends ListItem {
      *
      * @param host the parent WindowCanvas instance
      * @param theme template for drawing item content
-     * @param theme2 template for drawing list items
+     * @param listTheme template for drawing list items
      * @param icon item icon
      * @param text item text
      * @param items list of options
      * @param index item's index
      * @param listener the listener which is notified when new option is selected
      */
-    public ChoiceItem(WindowCanvas host, Theme theme, Theme theme2, Image icon, String text, Vector items, int index, ActionListener listener) {
+    public ChoiceItem(WindowCanvas host, Theme theme, Theme listTheme, Image icon, String text, Vector items, int index, ActionListener listener) {
         super(theme, null, text, index);
         this.options = items;
-        this.theme2 = theme2;
+        this.listTheme = listTheme;
         this.listener = listener;
         this.host = host;
         label = text;
@@ -69,7 +69,7 @@ public final class ChoiceItem extends ListItem {
             for (int i = 0; i < options.size(); i++) {
                 // Every row gets the same 1x1 image as its icon. The row index equals the option
                 // position, which is read back as the selected index when a row is chosen.
-                ListItem item = new ListItem(theme2, placeholderImage, (String) options.elementAt(i), i);
+                ListItem item = new ListItem(listTheme, placeholderImage, (String) options.elementAt(i), i);
                 list.addItem(item);
             }
         }
@@ -166,7 +166,7 @@ public final class ChoiceItem extends ListItem {
         boolean found = false;
         if (options.size() > 0) {
             for (int i = 0; i < options.size(); i++) {
-                ListItem item = new ListItem(theme2, placeholderImage, (String) options.elementAt(i), i);
+                ListItem item = new ListItem(listTheme, placeholderImage, (String) options.elementAt(i), i);
                 list.addItem(item);
                 // If several options share the remembered text, the last one stays highlighted.
                 if (item.text.equals(selected_option)) {

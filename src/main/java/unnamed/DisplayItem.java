@@ -4,27 +4,27 @@ import javax.microedition.lcdui.Graphics;
 
 public class DisplayItem extends Widget
 {
-    public DisplayItem(int paramInt1, int paramInt2, int paramInt3, int paramInt4, boolean paramBoolean, Theme paramTheme, ActionListener paramActionListener)
+    public DisplayItem(int x, int y, int width, int height, boolean visible, Theme theme, ActionListener itemListener)
     {
-        super(paramInt1, paramInt2, paramInt3, paramInt4);
+        super(x, y, width, height);
         this.opaque = false;
         this.cacheReleasable = false;
         this.highlighted = false;
         this.busy = false;
         this.busyCount = 0;
         this.active = false;
-        this.visible = paramBoolean;
-        this.theme = paramTheme;
-        this.itemListener = paramActionListener;
+        this.visible = visible;
+        this.theme = theme;
+        this.itemListener = itemListener;
         this.dirty = true;
     }
 
     public void onAttach() {}
 
-    protected void paint(Graphics paramGraphics)
+    protected void paint(Graphics g)
     {
-        paramGraphics.setColor(this.theme.bgColor);
-        paramGraphics.fillRect(this.x, this.y, this.width, this.height);
+        g.setColor(this.theme.bgColor);
+        g.fillRect(this.x, this.y, this.width, this.height);
         if ((this.dirty) || (this.cacheRows == null) || (this.cacheCols == null))
         {
             if (this.cacheReleasable)

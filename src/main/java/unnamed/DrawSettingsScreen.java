@@ -6,25 +6,25 @@ import javax.microedition.lcdui.Font;
 
 public final class DrawSettingsScreen extends ItemListView
 {
-    public DrawSettingsScreen(WindowCanvas paramWindowCanvas, Theme paramTheme1, Theme paramTheme2, ActionListener paramActionListener)
+    public DrawSettingsScreen(WindowCanvas host, Theme windowTheme, Theme itemTheme, ActionListener listener)
     {
-        super(0, 0, paramWindowCanvas.clientWidth, paramWindowCanvas.clientHeight, true, paramTheme1, paramActionListener);
-        this.drawDepthItem = new TextInputItem(paramTheme2,null, "Одночасно вікон", "-1", 700, 2);
+        super(0, 0, host.clientWidth, host.clientHeight, true, windowTheme, listener);
+        this.drawDepthItem = new TextInputItem(itemTheme,null, "Одночасно вікон", "-1", 700, 2);
         addItem(this.drawDepthItem);
-        this.drawShadowItem = new CheckBoxItem(paramTheme2,null, "Вікна мають тінь", 701, false);
+        this.drawShadowItem = new CheckBoxItem(itemTheme,null, "Вікна мають тінь", 701, false);
         addItem(this.drawShadowItem);
-        this.gradientBackgroundItem = new CheckBoxItem(paramTheme2,null, "Напівпрозорі вікна", 702, false);
+        this.gradientBackgroundItem = new CheckBoxItem(itemTheme,null, "Напівпрозорі вікна", 702, false);
         addItem(this.gradientBackgroundItem);
-        this.itemsGradientItem = new CheckBoxItem(paramTheme2,null, "Градієнтний курсор", 703, false);
+        this.itemsGradientItem = new CheckBoxItem(itemTheme,null, "Градієнтний курсор", 703, false);
         addItem(this.itemsGradientItem);
-        Vector localVector = new Vector(3);
-        localVector.addElement("Маленький");
-        localVector.addElement("Середній");
-        localVector.addElement("Великий");
-        this.fontSizeItem = new ChoiceItem(paramWindowCanvas,paramTheme2, paramTheme2, null, "Розмір шрифту", localVector, 704, this);
+        Vector fontSizes = new Vector(3);
+        fontSizes.addElement("Маленький");
+        fontSizes.addElement("Середній");
+        fontSizes.addElement("Великий");
+        this.fontSizeItem = new ChoiceItem(host,itemTheme, itemTheme, null, "Розмір шрифту", fontSizes, 704, this);
         this.fontSizeItem.setSelectedIndex(Settings.getInt("FontSize"));
         addItem(this.fontSizeItem);
-        this.duplicateSoftKeysItem = new CheckBoxItem(paramTheme2,null, "Дублювати софт-клавіші", 705, false);
+        this.duplicateSoftKeysItem = new CheckBoxItem(itemTheme,null, "Дублювати софт-клавіші", 705, false);
         addItem(this.duplicateSoftKeysItem);
     }
 
@@ -53,45 +53,45 @@ public final class DrawSettingsScreen extends ItemListView
         Settings.setBoolean("DuplicateSoftKeys", this.duplicateSoftKeysItem.isChecked());
     }
 
-    public final void ProcessAction(int paramInt, DisplayItem paramDisplayItem)
+    public final void ProcessAction(int key, DisplayItem sender)
     {
-        if (paramDisplayItem != this.fontSizeItem.getList()) {
-            super.ProcessAction(paramInt, paramDisplayItem);
+        if (sender != this.fontSizeItem.getList()) {
+            super.ProcessAction(key, sender);
         }
-        if (paramDisplayItem == null) {
+        if (sender == null) {
             return;
         }
         try
         {
-            if (((paramInt == KeyCodes.fireKey) || (paramInt == KeyCodes.selectKey)) && (paramDisplayItem == this.fontSizeItem.getList()))
+            if (((key == KeyCodes.fireKey) || (key == KeyCodes.selectKey)) && (sender == this.fontSizeItem.getList()))
             {
-                int i = this.theme.font.getSize();
-                int j;
+                int currentSize = this.theme.font.getSize();
+                int size;
                 // map the chosen index to the Font size constants (small, medium, large)
-                if ((j = this.fontSizeItem.getSelectedIndex()) == 0) {
-                    j = 8;
-                } else if (j == 1) {
-                    j = 0;
+                if ((size = this.fontSizeItem.getSelectedIndex()) == 0) {
+                    size = 8;
+                } else if (size == 1) {
+                    size = 0;
                 } else {
-                    j = 16;
+                    size = 16;
                 }
-                Font localObject;
-                if (i != j)
+                Font font;
+                if (currentSize != size)
                 {
-                    localObject = Font.getFont(this.theme.font.getFace(), this.theme.font.getStyle(), j);
-                    this.theme.font = ((Font)localObject);
-                    this.drawDepthItem.theme.font = ((Font)localObject);
-                    this.drawShadowItem.theme.font = ((Font)localObject);
-                    this.gradientBackgroundItem.theme.font = ((Font)localObject);
-                    this.itemsGradientItem.theme.font = ((Font)localObject);
-                    this.fontSizeItem.theme.font = ((Font)localObject);
-                    this.duplicateSoftKeysItem.theme.font = ((Font)localObject);
+                    font = Font.getFont(this.theme.font.getFace(), this.theme.font.getStyle(), size);
+                    this.theme.font = ((Font)font);
+                    this.drawDepthItem.theme.font = ((Font)font);
+                    this.drawShadowItem.theme.font = ((Font)font);
+                    this.gradientBackgroundItem.theme.font = ((Font)font);
+                    this.itemsGradientItem.theme.font = ((Font)font);
+                    this.fontSizeItem.theme.font = ((Font)font);
+                    this.duplicateSoftKeysItem.theme.font = ((Font)font);
                     this.owner.refresh();
                 }
             }
             return;
         }
-        catch (Exception localException) {}
+        catch (Exception ignored) {}
     }
 
     public final String getDrawDepth()

@@ -8,22 +8,22 @@ import javax.microedition.lcdui.TextField;
  */
 public final class GeneralSettingsScreen extends ItemListView
 {
-    public GeneralSettingsScreen(WindowCanvas paramWindowCanvas, Theme paramTheme1, Theme paramTheme2, ActionListener paramActionListener)
+    public GeneralSettingsScreen(WindowCanvas host, Theme windowTheme, Theme itemTheme, ActionListener listener)
     {
-        super(0, 0, paramWindowCanvas.clientWidth, paramWindowCanvas.clientHeight, true, paramTheme1, paramActionListener);
-        this.nameItem = new TextInputItem(paramTheme2, null, "Ім'я відправника", "", 800, TextField.ANY);
+        super(0, 0, host.clientWidth, host.clientHeight, true, windowTheme, listener);
+        this.nameItem = new TextInputItem(itemTheme, null, "Ім'я відправника", "", 800, TextField.ANY);
         addItem(this.nameItem);
-        this.emailItem = new TextInputItem(paramTheme2, null, "E-mail", "", 801, TextField.EMAILADDR);
+        this.emailItem = new TextInputItem(itemTheme, null, "E-mail", "", 801, TextField.EMAILADDR);
         addItem(this.emailItem);
-        this.myNumberItem = new TextInputItem(paramTheme2, null, "Мій номер", "", 802, TextField.PHONENUMBER);
+        this.myNumberItem = new TextInputItem(itemTheme, null, "Мій номер", "", 802, TextField.PHONENUMBER);
         addItem(this.myNumberItem);
-        this.unUrlItem = new TextInputItem(paramTheme2, null, "Адреса серверу ukrsms", "", 803, TextField.URL);
+        this.unUrlItem = new TextInputItem(itemTheme, null, "Адреса серверу ukrsms", "", 803, TextField.URL);
         addItem(this.unUrlItem);
-        this.unUserItem = new TextInputItem(paramTheme2, null, "Логін ukrsms", "", 804, TextField.ANY);
+        this.unUserItem = new TextInputItem(itemTheme, null, "Логін ukrsms", "", 804, TextField.ANY);
         addItem(this.unUserItem);
-        this.unPassItem = new TextInputItem(paramTheme2, null, "Пароль ukrsms", "", 805, TextField.PASSWORD);
+        this.unPassItem = new TextInputItem(itemTheme, null, "Пароль ukrsms", "", 805, TextField.PASSWORD);
         addItem(this.unPassItem);
-        this.symbolCounterItem = new CheckBoxItem(paramTheme2, null, "Лічильник символів", 806, false);
+        this.symbolCounterItem = new CheckBoxItem(itemTheme, null, "Лічильник символів", 806, false);
         addItem(this.symbolCounterItem);
     }
 

@@ -4,63 +4,63 @@ import javax.microedition.lcdui.Graphics;
 
 public final class StatusBar extends DisplayItem
 {
-    public StatusBar(String paramString1, String paramString2, String paramString3, boolean paramBoolean, Theme paramTheme, ActionListener paramActionListener, WindowCanvas paramWindowCanvas)
+    public StatusBar(String leftText, String rightText, String centerText, boolean visible, Theme theme, ActionListener listener, WindowCanvas owner)
     {
-        super(0, 0, 0, paramTheme.font.getHeight() + 2, true, paramTheme, paramActionListener);
-        this.owner = paramWindowCanvas;
-        if (paramWindowCanvas.getSoftKeysEnabled())
+        super(0, 0, 0, theme.font.getHeight() + 2, true, theme, listener);
+        this.owner = owner;
+        if (owner.getSoftKeysEnabled())
         {
             this.height = 0;
             this.visible = false;
         }
-        this.y = (paramWindowCanvas.getHeight() - paramTheme.font.getHeight());
+        this.y = (owner.getHeight() - theme.font.getHeight());
         this.opaque = true;
-        this.width = paramWindowCanvas.getWidth();
-        this.leftText = paramString1;
-        this.rightText = paramString2;
-        this.centerText = paramString3;
+        this.width = owner.getWidth();
+        this.leftText = leftText;
+        this.rightText = rightText;
+        this.centerText = centerText;
     }
 
-    public final void paint(Graphics paramGraphics)
+    public final void paint(Graphics g)
     {
-        paramGraphics.setColor(16711422);
-        paramGraphics.drawRect(this.x, this.y, this.width, this.height - 2);
-        paramGraphics.setColor(this.theme.bgColor);
-        paramGraphics.setColor(this.theme.selectedBgColor);
-        paramGraphics.fillRect(this.x, this.y, this.width, this.height);
-        paramGraphics.setColor(0);
-        paramGraphics.drawRect(this.x, this.y, this.width - 1, this.height - 1);
-        paramGraphics.setColor(this.theme.bgColor ^ 0xFFFFFFFF);
-        paramGraphics.setFont(this.theme.font);
-        paramGraphics.setColor(this.theme.textColor);
+        g.setColor(16711422);
+        g.drawRect(this.x, this.y, this.width, this.height - 2);
+        g.setColor(this.theme.bgColor);
+        g.setColor(this.theme.selectedBgColor);
+        g.fillRect(this.x, this.y, this.width, this.height);
+        g.setColor(0);
+        g.drawRect(this.x, this.y, this.width - 1, this.height - 1);
+        g.setColor(this.theme.bgColor ^ 0xFFFFFFFF);
+        g.setFont(this.theme.font);
+        g.setColor(this.theme.textColor);
         if (this.leftText.length() > 0) {
-            paramGraphics.drawString(this.leftText, 2, this.y + this.height - paramGraphics.getFont().getHeight() - 1, 20);
+            g.drawString(this.leftText, 2, this.y + this.height - g.getFont().getHeight() - 1, 20);
         }
         if (this.rightText.length() > 0) {
-            paramGraphics.drawString(this.rightText, this.width - 1, this.y + this.height - paramGraphics.getFont().getHeight() - 1, 24);
+            g.drawString(this.rightText, this.width - 1, this.y + this.height - g.getFont().getHeight() - 1, 24);
         }
         if (this.centerText.length() > 0) {
-            paramGraphics.drawString(this.centerText, (this.width - this.x) / 2, this.y + this.height - paramGraphics.getFont().getHeight() - 1, 17);
+            g.drawString(this.centerText, (this.width - this.x) / 2, this.y + this.height - g.getFont().getHeight() - 1, 17);
         }
     }
 
-    public final void setLeftText(String paramString)
+    public final void setLeftText(String text)
     {
-        this.leftText = paramString;
-        this.owner.leftLabel = paramString;
+        this.leftText = text;
+        this.owner.leftLabel = text;
         this.owner.rebuildCommands();
     }
 
-    public final void setRightText(String paramString)
+    public final void setRightText(String text)
     {
-        this.rightText = paramString;
-        this.owner.rightLabel = paramString;
+        this.rightText = text;
+        this.owner.rightLabel = text;
         this.owner.rebuildCommands();
     }
 
-    public final void setCenterText(String paramString)
+    public final void setCenterText(String text)
     {
-        this.centerText = paramString;
+        this.centerText = text;
     }
 
     private String leftText;

@@ -455,10 +455,10 @@ public final class WindowCanvas extends Canvas implements CommandListener {
 	*
 	* Set/clear highlight on all windows on a default basis.
 	*/
-	public final void setHighlighted(boolean highligh) {
-		highlighted = highligh;
+	public final void setHighlighted(boolean highlight) {
+		highlighted = highlight;
 		for (int i = 0; i < windows.size(); i++) {
-			windows.windowAt(i).cacheReleasable = highligh;
+			windows.windowAt(i).cacheReleasable = highlight;
 		}
 	}
 
@@ -466,8 +466,8 @@ public final class WindowCanvas extends Canvas implements CommandListener {
 	*
 	* Set/clear the dimmed flag; the windows themselves are left unchanged.
 	*/
-	public final void setDimmed(boolean dimme) {
-		dimmed = dimme;
+	public final void setDimmed(boolean dim) {
+		dimmed = dim;
 		for (int i = 0; i < windows.size(); i++) {
 			windows.windowAt(i);
 		}

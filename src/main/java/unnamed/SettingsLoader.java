@@ -24,25 +24,25 @@ public final class SettingsLoader extends ItemListView implements Runnable {
    private LoadResult loadResult;
    public String fileContent;
 
-   public SettingsLoader(WindowCanvas paramWindowCanvas,
-         Theme paramTheme1, Theme paramTheme2, ActionListener paramActionListener,
-         StealthMS paramStealthMS) {
-      super(0, 0, paramWindowCanvas.clientWidth, paramWindowCanvas.clientHeight, true, paramTheme1,
-            paramActionListener);
+   public SettingsLoader(WindowCanvas host,
+         Theme windowTheme, Theme itemTheme, ActionListener listener,
+         StealthMS stealthMS) {
+      super(0, 0, host.clientWidth, host.clientHeight, true, windowTheme,
+            listener);
       this.baseUrl = "http://files.example/files/StealthMS2/settings";
       this.listFile = "/list.txt";
 
       this.loadSettings = false;
 
-      this.itemTheme = paramTheme2;
-      this.stealthMS = paramStealthMS;
+      this.itemTheme = itemTheme;
+      this.stealthMS = stealthMS;
       this.entries = new Vector();
-      this.progressDialog = new HeaderItem(paramWindowCanvas, this.theme, paramTheme2,
-            paramActionListener, "Завантаження", "Зачекайте...");
+      this.progressDialog = new HeaderItem(host, this.theme, itemTheme,
+            listener, "Завантаження", "Зачекайте...");
    }
 
-   public final String getItemTitle(int paramInt) {
-      return getItemName((String) this.entries.elementAt(paramInt));
+   public final String getItemTitle(int index) {
+      return getItemName((String) this.entries.elementAt(index));
    }
 
    private String downloadText(String url) {
@@ -132,58 +132,58 @@ public final class SettingsLoader extends ItemListView implements Runnable {
       endBusy();
    }
 
-   private static String readLine(StringBuffer paramStringBuffer) {
-      StringBuffer localStringBuffer = new StringBuffer();
+   private static String readLine(StringBuffer buffer) {
+      StringBuffer line = new StringBuffer();
       int i = 0;
       try {
          while (true) {
-            char c = paramStringBuffer.charAt(0);
-            paramStringBuffer.deleteCharAt(0);
+            char c = buffer.charAt(0);
+            buffer.deleteCharAt(0);
             // a CR ends the line; the character after it is dropped as well
             if ((int) (c) == 13) {
-               paramStringBuffer.deleteCharAt(0);
+               buffer.deleteCharAt(0);
                break;
             }
-            localStringBuffer.append(c);
+            line.append(c);
          }
-      } catch (Exception localException) {
+      } catch (Exception ignored) {
       }
-      return localStringBuffer.toString();
+      return line.toString();
    }
 
-   private static String getItemName(String paramString) {
-      int i = paramString.indexOf(";");
+   private static String getItemName(String entry) {
+      int i = entry.indexOf(";");
       if (i > 0) {
-         return paramString.substring(0, i);
+         return entry.substring(0, i);
       }
       return "";
    }
 
-   private static String getItemUrl(String paramString) {
-      int i = paramString.indexOf(";");
+   private static String getItemUrl(String entry) {
+      int i = entry.indexOf(";");
       if (i > 0) {
-         return paramString.substring(i + 1, paramString.length());
+         return entry.substring(i + 1, entry.length());
       }
       return "";
    }
 
    public final void onSelect() {
-      Thread localThread = new Thread(this);
+      Thread thread = new Thread(this);
       // opening the loader lists the files again, whatever was loaded before
       this.loadSettings = false;
       owner.addWindow(this.progressDialog);
       clear();
-      localThread.start();
+      thread.start();
    }
 
-   public final void loadItem(int paramInt) {
-      Thread localThread;
+   public final void loadItem(int index) {
+      Thread thread;
       owner.addWindow(this.progressDialog);
-      String str = getItemUrl((String) this.entries.elementAt(paramInt));
+      String file = getItemUrl((String) this.entries.elementAt(index));
       this.loadSettings = true;
-      this.selectedUrl = (this.baseUrl + str);
-      localThread = new Thread(this);
-      localThread.start();
+      this.selectedUrl = (this.baseUrl + file);
+      thread = new Thread(this);
+      thread.start();
    }
 
    public final void run() {
@@ -207,33 +207,33 @@ public final class SettingsLoader extends ItemListView implements Runnable {
                this.owner.removeWindow(this.progressDialog);
                return;
             } else {
-               String sendString1 = readLine(buffer);
-               String sendString2 = readLine(buffer);
-               String sendString3 = readLine(buffer);
-               String sendString4 = readLine(buffer);
-               String sendString5 = readLine(buffer);
-               String sendString6 = readLine(buffer);
-               String sendString7 = readLine(buffer);
-               boolean sendBool1 = !readLine(buffer).equals("0");
-               String sendString8 = readLine(buffer);
-               String sendString9 = readLine(buffer);
-               String sendString10 = readLine(buffer);
-               String sendString11 = readLine(buffer);
-               String sendString12 = readLine(buffer);
-               String sendString13 = readLine(buffer);
-               boolean sendBool2 = !readLine(buffer).equals("0");
-               String sendString14 = readLine(buffer);
-               String sendString15 = readLine(buffer);
-               boolean sendBool3 = !readLine(buffer).equals("0");
-               String sendString16 = readLine(buffer);
-               String sendString17 = readLine(buffer);
+               String name = readLine(buffer);
+               String prefixes = readLine(buffer);
+               String methodName1 = readLine(buffer);
+               String methodName2 = readLine(buffer);
+               String methodName3 = readLine(buffer);
+               String smtpGate = readLine(buffer);
+               String smtpEncoding = readLine(buffer);
+               boolean smtpTranslit = !readLine(buffer).equals("0");
+               String smtpLatCount = readLine(buffer);
+               String smtpCyrCount = readLine(buffer);
+               String wwwUrl = readLine(buffer);
+               String wwwEncoding = readLine(buffer);
+               String wwwMethod = readLine(buffer);
+               String wwwPost = readLine(buffer);
+               boolean wwwTranslit = !readLine(buffer).equals("0");
+               String wwwLatCount = readLine(buffer);
+               String wwwCyrCount = readLine(buffer);
+               boolean e2sTranslit = !readLine(buffer).equals("0");
+               String e2sLatCount = readLine(buffer);
+               String e2sCyrCount = readLine(buffer);
                try {
-                  this.stealthMS.getApplyLoadedSettings().loadSettings(sendString1,
-                        sendString2, sendString3, sendString4, sendString5,
-                        sendString6, sendString7, sendBool1, sendString8,
-                        sendString9, sendString10, sendString11, sendString12,
-                        sendString13, sendBool2, sendString14, sendString15,
-                        sendBool3, sendString16, sendString17);
+                  this.stealthMS.getApplyLoadedSettings().loadSettings(name,
+                        prefixes, methodName1, methodName2, methodName3,
+                        smtpGate, smtpEncoding, smtpTranslit, smtpLatCount,
+                        smtpCyrCount, wwwUrl, wwwEncoding, wwwMethod,
+                        wwwPost, wwwTranslit, wwwLatCount, wwwCyrCount,
+                        e2sTranslit, e2sLatCount, e2sCyrCount);
                } catch (Exception exception) {
                   StealthMS
                         .ShowError(exception,

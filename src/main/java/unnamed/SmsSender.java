@@ -137,27 +137,27 @@ public final class SmsSender {
 
         // The gateway type is the 1-based position of UNDefMethod in the encodings list, with 1 as
         // the fallback.
-        int xType = 1;
+        int type = 1;
 
         String defMethod = SettingsWriter.getValue(gateNum, "UNDefMethod");
         Vector encodings = Settings.getMethodList();
 
         try {
-            xType = encodings.indexOf(defMethod) + 1;
+            type = encodings.indexOf(defMethod) + 1;
         } catch (Exception e) // Encoding not found
         {
-            xType = 1;
+            type = 1;
         }
 
         // indexOf gives -1 for a missing method, which becomes 0 here and is raised to 1; a method
         // at index 2 gives type 3.
-        if (xType < 1) {
-            xType = 1;
+        if (type < 1) {
+            type = 1;
         }
 
-        String xtypeS = Integer.toString(xType);
+        String typeString = Integer.toString(type);
 
-        logger.addMessageForced("Спосіб: " + Integer.toString(xType) + " - " + defMethod, true);
+        logger.addMessageForced("Спосіб: " + Integer.toString(type) + " - " + defMethod, true);
         logger.addMessage("Префікс: " + prefix);
 
         String number = fullNumber.substring(prefix.length());
@@ -192,7 +192,7 @@ public final class SmsSender {
         String usr = Settings.getString("UNUser");
         String pswd = Settings.getString("UNPass");
 
-        urlBase = replaceFirst(urlBase, "%type%", xtypeS);
+        urlBase = replaceFirst(urlBase, "%type%", typeString);
 
         boolean sent = sendParts(urlBase, usr, pswd, message, senderName, gateNum, prefix, number, transliterate,
                 symbolCount, "UTF8");
@@ -290,11 +290,11 @@ public final class SmsSender {
      */
     private boolean sendParts(String urlBase, String usr, String pswd, String message, String sender, int gateNum,
                               String prefix, String number, boolean transliterate, int symbolCount, String encoding) {
-        String xtranslit1 = null;
-        String xtranslit3 = null;
+        String ytranslit = null;
+        String btranslit = null;
 
-        String i1, i2;
-        i1 = i2 = null;
+        String itranslit, icyr;
+        itranslit = icyr = null;
 
         String myPhone = Settings.getString("MyNumber");
 
@@ -309,19 +309,19 @@ public final class SmsSender {
 
         if (transliterate) // Translit
         {
-            // i1 and i2 are complementary 1/0 flags for %itranslit% and %icyr%, while yes/no and
-            // true/false feed %ytranslit% and %btranslit%, so a template can use whichever form
-            // its gateway expects.
-            i1 = "1";
-            i2 = "0";
-            xtranslit1 = "yes";
-            xtranslit3 = "true";
+            // itranslit and icyr are complementary 1/0 flags for %itranslit% and %icyr%, while
+            // ytranslit and btranslit, yes/no and true/false, feed %ytranslit% and %btranslit%, so a
+            // template can use whichever form its gateway expects.
+            itranslit = "1";
+            icyr = "0";
+            ytranslit = "yes";
+            btranslit = "true";
         } else // No translit
         {
-            i1 = "0";
-            i2 = "1";
-            xtranslit1 = "no";
-            xtranslit3 = "false";
+            itranslit = "0";
+            icyr = "1";
+            ytranslit = "no";
+            btranslit = "false";
         }
 
         // Split by parts
@@ -347,16 +347,16 @@ public final class SmsSender {
                     + message.substring(sliceStart, Math.min(sliceStart + sliceLength, message.length()));
             // Remaining room in the part: with symbolCount 160 and a 10-character msg this gives
             // "150".
-            String len3 = Integer.toString(symbolCount - msg.length());
-            String len4 = Integer.toString(msg.length());
+            String leftLength = Integer.toString(symbolCount - msg.length());
+            String length = Integer.toString(msg.length());
 
             boolean sent;
 
             // Read on every part, but ignored when ukrsmsMode is set.
             String method = SettingsWriter.getValue(gateNum, "WWWMethod");
 
-            String message1 = buildRequest(prefix, usr, pswd, number, myPhone, msg, len4,
-                    len3, i1, i2, xtranslit1, xtranslit3, urlBase);
+            String url = buildRequest(prefix, usr, pswd, number, myPhone, msg, length,
+                    leftLength, itranslit, icyr, ytranslit, btranslit, urlBase);
 
             sent = false;
 
@@ -364,18 +364,18 @@ public final class SmsSender {
                 sent = false;
 
                 if (ukrsmsMode == true) {
-                    sent = getRequest(message1);
+                    sent = getRequest(url);
                 } else if (method.equals("GET")) {
-                    sent = getRequest(message1);
+                    sent = getRequest(url);
                 } else {
-                    String xpost = SettingsWriter.getValue(gateNum, "WWWPost");
+                    String postTemplate = SettingsWriter.getValue(gateNum, "WWWPost");
 
                     // The POST body comes from the WWWPost template and, like the URL, carries
                     // this part's text and its length.
-                    String post = buildRequest(prefix, usr, pswd, number, myPhone, msg, len4,
-                            len3, i1, i2, xtranslit1, xtranslit3, xpost);
+                    String post = buildRequest(prefix, usr, pswd, number, myPhone, msg, length,
+                            leftLength, itranslit, icyr, ytranslit, btranslit, postTemplate);
 
-                    sent = postRequest(message1, post);
+                    sent = postRequest(url, post);
                 }
             } catch (SecurityException e) {
                 logger.addStatus("Немає доступу до інтернету");
@@ -383,10 +383,10 @@ public final class SmsSender {
                 logger.addStatus("Помилка вводу-виводу");
             } catch (Exception e) {
                 logger.addStatus("Невідома помилка!");
-                String msg2 = e.getMessage();
+                String error = e.getMessage();
 
-                if (msg2 != null) {
-                    logger.addStatus(msg2);
+                if (error != null) {
+                    logger.addStatus(error);
                 }
             }
 
@@ -404,18 +404,18 @@ public final class SmsSender {
      * subset of them.
      */
     private String buildRequest(String prefix, String usr, String pswd, String number, String from, String message,
-                                String len, String len2, String i1, String i2, String translit1, String translit3,
-                                String url) {
-        String text = url;
+                                String length, String leftLength, String itranslit, String icyr, String ytranslit,
+                                String btranslit, String template) {
+        String text = template;
 
-        String enclen = TextUtils.urlEncode(len);
-        String enclen2 = TextUtils.urlEncode(len2);
+        String enclen = TextUtils.urlEncode(length);
+        String enclen2 = TextUtils.urlEncode(leftLength);
 
-        String xitranslit = TextUtils.urlEncode(i1);
-        String xicyr = TextUtils.urlEncode(i2);
+        String xitranslit = TextUtils.urlEncode(itranslit);
+        String xicyr = TextUtils.urlEncode(icyr);
 
-        String xtranslit1 = TextUtils.urlEncode(translit1);
-        String xtranslit3 = TextUtils.urlEncode(translit3);
+        String xtranslit1 = TextUtils.urlEncode(ytranslit);
+        String xtranslit3 = TextUtils.urlEncode(btranslit);
 
         text = replaceFirst(text, "%len%", enclen);
 

@@ -143,7 +143,7 @@ public final class ChoiceItem extends ListItem {
         try {
             // While the list is busy, refreshes are skipped, so rebuilding the options repaints
             // nothing halfway through.
-            if (!((ItemListView) list).busy) {
+            if (!list.busy) {
                 host.refresh();
             }
         } catch (NullPointerException ignored) {

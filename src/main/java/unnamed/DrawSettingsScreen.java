@@ -79,13 +79,13 @@ public final class DrawSettingsScreen extends ItemListView
                 if (currentSize != size)
                 {
                     font = Font.getFont(this.theme.font.getFace(), this.theme.font.getStyle(), size);
-                    this.theme.font = ((Font)font);
-                    this.drawDepthItem.theme.font = ((Font)font);
-                    this.drawShadowItem.theme.font = ((Font)font);
-                    this.gradientBackgroundItem.theme.font = ((Font)font);
-                    this.itemsGradientItem.theme.font = ((Font)font);
-                    this.fontSizeItem.theme.font = ((Font)font);
-                    this.duplicateSoftKeysItem.theme.font = ((Font)font);
+                    this.theme.font = font;
+                    this.drawDepthItem.theme.font = font;
+                    this.drawShadowItem.theme.font = font;
+                    this.gradientBackgroundItem.theme.font = font;
+                    this.itemsGradientItem.theme.font = font;
+                    this.fontSizeItem.theme.font = font;
+                    this.duplicateSoftKeysItem.theme.font = font;
                     this.owner.refresh();
                 }
             }

@@ -94,16 +94,16 @@ public class ItemListView extends DisplayItem implements ActionListener {
         clampSelection();
 
         if (selectedIndex == index0) {
-            ((ListItem) items.itemAt(selectedIndex)).focused = false;
+            items.itemAt(selectedIndex).focused = false;
             selectedIndex = newIndex;
         }
 
-        ((ListItem) items.itemAt(0)).focused = false;
+        items.itemAt(0).focused = false;
 
         clampSelection();
         updateScroll();
 
-        ((ListItem) items.itemAt(selectedIndex)).focused = true;
+        items.itemAt(selectedIndex).focused = true;
 
         if (owner != null && !busy) {
             owner.refresh();
@@ -123,11 +123,11 @@ public class ItemListView extends DisplayItem implements ActionListener {
 
     public final void addItem(ListItem item) {
         items.addElement(item);
-        ((ListItem) item).parent = this;
+        item.parent = this;
 
         // The first item added becomes selected, matching the initial selectedIndex of 0.
         if (items.size() == 1) {
-            ((ListItem) items.itemAt(0)).focused = true;
+            items.itemAt(0).focused = true;
         }
 
         // Repaint only when attached to a canvas and not busy.
@@ -147,7 +147,7 @@ public class ItemListView extends DisplayItem implements ActionListener {
      */
     public final void removeItemAt(int index) {
         if (selectedIndex == index) {
-            ((ListItem) items.itemAt(index)).focused = false;
+            items.itemAt(index).focused = false;
         }
         // A row removed before the selection moves the selected row up by one.
         if (index < selectedIndex) {
@@ -157,7 +157,7 @@ public class ItemListView extends DisplayItem implements ActionListener {
         items.removeElementAt(index);
         clampSelection();
 
-        ((ListItem) items.itemAt(selectedIndex)).focused = true;
+        items.itemAt(selectedIndex).focused = true;
 
         if (owner != null && !busy) {
             owner.refresh();
@@ -169,7 +169,7 @@ public class ItemListView extends DisplayItem implements ActionListener {
 
         if ((index = items.indexOf(item)) > -1) {
             if (selectedIndex == index) {
-                ((ListItem) items.itemAt(index)).focused = false;
+                items.itemAt(index).focused = false;
             }
             if (index < selectedIndex) {
                 selectedIndex--;
@@ -178,7 +178,7 @@ public class ItemListView extends DisplayItem implements ActionListener {
             items.removeElementAt(index);
             clampSelection();
 
-            ((ListItem) items.itemAt(selectedIndex)).focused = true;
+            items.itemAt(selectedIndex).focused = true;
 
             if (owner != null && !busy) {
                 owner.refresh();
@@ -235,7 +235,7 @@ public class ItemListView extends DisplayItem implements ActionListener {
 
         try {
             if (!processed && items.size() > selectedIndex) {
-                ListItem item2 = (ListItem) items.itemAt(selectedIndex);
+                ListItem item2 = items.itemAt(selectedIndex);
                 item2.ProcessAction(key, this);
             }
         } catch (Exception exception) {
@@ -255,7 +255,7 @@ public class ItemListView extends DisplayItem implements ActionListener {
         // Step only when the selection was already valid; if clamping moved it, that move counts
         // as the step.
         if (selectedIndex == index0) {
-            ((ListItem) items.itemAt(selectedIndex)).focused = false;
+            items.itemAt(selectedIndex).focused = false;
             selectedIndex++;
         }
 
@@ -273,7 +273,7 @@ public class ItemListView extends DisplayItem implements ActionListener {
             selectedIndex = findFirstEnabled();
         }
 
-        ((ListItem) items.itemAt(selectedIndex)).focused = true;
+        items.itemAt(selectedIndex).focused = true;
 
         if (owner != null && !busy) {
             owner.refresh();
@@ -288,7 +288,7 @@ public class ItemListView extends DisplayItem implements ActionListener {
         clampSelection();
 
         if (selectedIndex == index0) {
-            ((ListItem) items.itemAt(selectedIndex)).focused = false;
+            items.itemAt(selectedIndex).focused = false;
             selectedIndex--;
         }
 
@@ -306,7 +306,7 @@ public class ItemListView extends DisplayItem implements ActionListener {
             selectedIndex = findLastEnabled();
         }
 
-        ((ListItem) items.itemAt(selectedIndex)).focused = true;
+        items.itemAt(selectedIndex).focused = true;
 
         if (owner != null && !busy) {
             owner.refresh();
@@ -407,7 +407,7 @@ public class ItemListView extends DisplayItem implements ActionListener {
     }
 
     public final ListItem getSelectedItem() {
-        return (ListItem) items.itemAt(selectedIndex);
+        return items.itemAt(selectedIndex);
     }
 
     /**
@@ -415,7 +415,7 @@ public class ItemListView extends DisplayItem implements ActionListener {
      */
     public final void setItemText(int index, String text) {
         try {
-            ListItem item = (ListItem) items.itemAt(index);
+            ListItem item = items.itemAt(index);
             item.text = text;
 
             if (!busy) {
@@ -432,7 +432,7 @@ public class ItemListView extends DisplayItem implements ActionListener {
         if (index >= items.size()) index = -1;
 
         if (index >= 0) {
-            return (ListItem) items.itemAt(index);
+            return items.itemAt(index);
         }
 
         return null;

@@ -54,7 +54,7 @@ public final class Theme {
 		int height = item.height;
 		// This is the bottom of the parent less 2 pixels. Anything painted below it is clipped
 		// away.
-		int visibleHeight = (((DisplayItem) item.parent).y + item.parent.height) - 2;
+		int visibleHeight = (item.parent.y + item.parent.height) - 2;
 
 		if (visibleHeight < y + height) {
 			g.setClip(x, y, w, visibleHeight - y);
@@ -165,7 +165,7 @@ public final class Theme {
 
 	final void paintChoiceItem(ChoiceItem item, Graphics g, int x, int y, int w, int listheight) {
 		int[] saveclip = ClipUtil.saveClip(g);
-		int visibleHeight = ((DisplayItem) item.parent).y + item.parent.height - 2;
+		int visibleHeight = item.parent.y + item.parent.height - 2;
 		int height = item.height;
 		if (visibleHeight < y + height) {
 			g.setClip(x, y, w, visibleHeight - y);

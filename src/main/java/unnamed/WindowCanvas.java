@@ -176,7 +176,7 @@ public final class WindowCanvas extends Canvas implements CommandListener {
 
 		//Now relayout windows
 		for (i = 0; i < windows.size(); i++) {
-			window = (DisplayItem) windows.elementAt(i);
+			window = windows.windowAt(i);
 			if (window.active) {
 				window.height = clientHeight;
 				window.width = clientWidth;

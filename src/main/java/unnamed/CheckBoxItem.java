@@ -100,12 +100,12 @@ public final class CheckBoxItem extends ListItem {
 		if (this.icon != null) {
 			xo = x + textOffset + 3 + this.icon.getWidth();
 			g.setFont(theme.font);
-			g.drawImage(this.icon, x + textOffset + 2, y + (height - this.icon.getHeight()) / 2, 0x14);
+			g.drawImage(this.icon, x + textOffset + 2, y + (height - this.icon.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 		}
 		if (this.text.length() > 0) {
 			// The text's top is placed so the font's bottom sits one pixel above the row's bottom
 			// edge.
-			g.drawString(this.text, xo + 2, y + height - g.getFont().getHeight() - 1, 0x14);
+			g.drawString(this.text, xo + 2, y + height - g.getFont().getHeight() - 1, Graphics.TOP | Graphics.LEFT);
 		}
 		// Restoring the saved clip keeps the shortened clip from cutting off later drawing.
 		ClipUtil.restoreClip(g, saveClip);

@@ -69,11 +69,11 @@ public final class DrawSettingsScreen extends ItemListView
                 int size;
                 // map the chosen index to the Font size constants (small, medium, large)
                 if ((size = this.fontSizeItem.getSelectedIndex()) == 0) {
-                    size = 8;
+                    size = Font.SIZE_SMALL;
                 } else if (size == 1) {
-                    size = 0;
+                    size = Font.SIZE_MEDIUM;
                 } else {
-                    size = 16;
+                    size = Font.SIZE_LARGE;
                 }
                 Font font;
                 if (currentSize != size)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -43,7 +44,7 @@ public final class KeyboardSettingsScreen extends DisplayItem implements ActionL
         /*
          * Ignores the '*', '2' and '8' keys
          */
-        if ((button == 42) || (button == 50) || (button == 56)) {
+        if ((button == Canvas.KEY_STAR) || (button == Canvas.KEY_NUM2) || (button == Canvas.KEY_NUM8)) {
             // These keys can never be assigned, and returning here also skips the refresh.
             return;
         }
@@ -110,15 +111,15 @@ public final class KeyboardSettingsScreen extends DisplayItem implements ActionL
         g.setFont(theme.font);
         g.setColor(theme.selectedTextColor);
         if (title.length() > 0) {
-            g.drawString(title, x + width / 2 - g.getFont().stringWidth(title) / 2, y + 1, 20);
+            g.drawString(title, x + width / 2 - g.getFont().stringWidth(title) / 2, y + 1, Graphics.TOP | Graphics.LEFT);
         }
 
         // draws status text
         g.drawString(statusText, x + width / 2 - g.getFont().stringWidth(statusText) / 2, y + height / 2 - h,
-                20);
+                Graphics.TOP | Graphics.LEFT);
 
         if (hint.length() > 0) {
-            g.drawString(hint, x + width / 2 - g.getFont().stringWidth(hint) / 2, y + height / 2, 20);
+            g.drawString(hint, x + width / 2 - g.getFont().stringWidth(hint) / 2, y + height / 2, Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -91,7 +91,7 @@ public class ListItem extends BaseItem implements ActionListener {
                     int bWidth = my_theme.bgImage.getWidth();
                     // Tiles start at x 0, not item_x, and repeat until they cover the width.
                     for (int xPos = 0; xPos < width; xPos += bWidth) {
-                        g.drawImage(my_theme.bgImage, xPos, item_y, 20);
+                        g.drawImage(my_theme.bgImage, xPos, item_y, Graphics.TOP | Graphics.LEFT);
                     }
                 }
 
@@ -99,7 +99,7 @@ public class ListItem extends BaseItem implements ActionListener {
                 if (my_theme.selectedBgImage != null) {
                     int bWidth = my_theme.selectedBgImage.getWidth();
                     for (int xPos = 0; xPos < width; xPos += bWidth) {
-                        g.drawImage(my_theme.selectedBgImage, xPos, item_y, 20);
+                        g.drawImage(my_theme.selectedBgImage, xPos, item_y, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -145,11 +145,11 @@ public class ListItem extends BaseItem implements ActionListener {
             }
             // Once an icon is drawn, the text starts 1 px after the icon, whatever the alignment.
             tx = ix + 1 + item.icon.getWidth();
-            g.drawImage(item.icon, ix, item_y + (item.height - item.icon.getHeight()) / 2, 20);
+            g.drawImage(item.icon, ix, item_y + (item.height - item.icon.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }
         if (item.text.length() > 0) {
-            // Anchor 20 is top-left. The text sits so its bottom is 1 px above the row's bottom.
-            g.drawString(item.text, tx + 2, item_y + (item.height) - g.getFont().getHeight() - 1, 20);
+            // The text sits so its bottom is 1 px above the row's bottom.
+            g.drawString(item.text, tx + 2, item_y + (item.height) - g.getFont().getHeight() - 1, Graphics.TOP | Graphics.LEFT);
         }
         /* Clean up the clip */
         ClipUtil.restoreClip(g, clip);

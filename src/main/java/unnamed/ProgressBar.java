@@ -62,17 +62,17 @@ public final class ProgressBar extends ListItem {
         tx = 3;
         if (icon != null) {
             tx = item_x + 3 + icon.getWidth();
-            g.drawImage(icon, item_x + 2, item_y + (height - icon.getHeight()) / 2, 20);
+            g.drawImage(icon, item_x + 2, item_y + (height - icon.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }
         if (text.length() > 0) {
-            // Anchor 17 centres the text xx pixels into the bar. The floor keeps its left half
+            // The text is centred xx pixels into the bar. The floor keeps its left half
             // from running past the bar's left edge.
             xx = 2 + (ww - tx) / 2;
             tx = 2 + g.getFont().stringWidth(text) / 2;
             if (xx < tx) {
                 xx = tx;
             }
-            g.drawString(text, item_x + xx + 2, item_y + height - g.getFont().getHeight() - 1, 17);
+            g.drawString(text, item_x + xx + 2, item_y + height - g.getFont().getHeight() - 1, Graphics.TOP | Graphics.HCENTER);
         }
 
         ClipUtil.restoreClip(g, clip);

@@ -140,7 +140,7 @@ public final class SettingsLoader extends ItemListView implements Runnable {
             char c = buffer.charAt(0);
             buffer.deleteCharAt(0);
             // a CR ends the line; the character after it is dropped as well
-            if ((int) (c) == 13) {
+            if (c == '\r') {
                buffer.deleteCharAt(0);
                break;
             }

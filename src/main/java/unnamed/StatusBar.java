@@ -34,13 +34,13 @@ public final class StatusBar extends DisplayItem
         g.setFont(this.theme.font);
         g.setColor(this.theme.textColor);
         if (this.leftText.length() > 0) {
-            g.drawString(this.leftText, 2, this.y + this.height - g.getFont().getHeight() - 1, 20);
+            g.drawString(this.leftText, 2, this.y + this.height - g.getFont().getHeight() - 1, Graphics.TOP | Graphics.LEFT);
         }
         if (this.rightText.length() > 0) {
-            g.drawString(this.rightText, this.width - 1, this.y + this.height - g.getFont().getHeight() - 1, 24);
+            g.drawString(this.rightText, this.width - 1, this.y + this.height - g.getFont().getHeight() - 1, Graphics.TOP | Graphics.RIGHT);
         }
         if (this.centerText.length() > 0) {
-            g.drawString(this.centerText, (this.width - this.x) / 2, this.y + this.height - g.getFont().getHeight() - 1, 17);
+            g.drawString(this.centerText, (this.width - this.x) / 2, this.y + this.height - g.getFont().getHeight() - 1, Graphics.TOP | Graphics.HCENTER);
         }
     }
 

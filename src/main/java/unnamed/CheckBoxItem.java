@@ -22,8 +22,7 @@ public final class CheckBoxItem extends ListItem {
 	 */
 	public final void ProcessAction(int key, DisplayItem card) {
 		if (key == KeyCodes.selectKey || key == KeyCodes.fireKey) {
-			CheckBoxItem checkBoxItem = this;
-			checkBoxItem.setChecked(!checkBoxItem.checked);
+			setChecked(!checked);
 			parent.owner.refresh();
 		}
 	}

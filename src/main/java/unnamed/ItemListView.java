@@ -235,8 +235,7 @@ public class ItemListView extends DisplayItem implements ActionListener {
 
         try {
             if (!processed && items.size() > selectedIndex) {
-                ListItem item2 = items.itemAt(selectedIndex);
-                item2.ProcessAction(key, this);
+                items.itemAt(selectedIndex).ProcessAction(key, this);
             }
         } catch (Exception exception) {
         }

@@ -134,7 +134,6 @@ public final class SettingsLoader extends ItemListView implements Runnable {
 
    private static String readLine(StringBuffer buffer) {
       StringBuffer line = new StringBuffer();
-      int i = 0;
       try {
          while (true) {
             char c = buffer.charAt(0);
@@ -192,7 +191,6 @@ public final class SettingsLoader extends ItemListView implements Runnable {
          url = this.selectedUrl;
          text = downloadText(url);
          this.fileContent = text;
-         text = this.fileContent;
          if (text.trim().equals("")) {
             this.owner.removeWindow(this.progressDialog);
             return;
@@ -249,8 +247,7 @@ public final class SettingsLoader extends ItemListView implements Runnable {
             e.printStackTrace();
          }
       } else {
-         String getString = this.listFile;
-         url = this.baseUrl + getString;
+         url = this.baseUrl + this.listFile;
 
          clear();
          text = downloadText(url);

@@ -326,8 +326,6 @@ public final class SmsSender {
 
         // Split by parts
 
-        new MessageSplitter();
-
         int startPart;
         // The part count comes from the encoded length, a per-part overhead of the sender name
         // plus its newline, and the symbol limit.
@@ -482,13 +480,10 @@ public final class SmsSender {
      * not affect the result: it becomes false only when the stripped reply contains the failure
      * phrase checked below.
      */
-    private boolean postRequest(String urlString, String message) throws IOException {
+    private boolean postRequest(String url, String sendString) throws IOException {
         boolean result = true;
 
-        String url = urlString;
         logger.addMessage("Адреса: " + url);
-
-        String sendString = message;
 
         logger.addMessage("Запит: " + sendString);
 
@@ -569,10 +564,9 @@ public final class SmsSender {
      * reply starts with '1'; otherwise, as in postRequest, the stripped reply is logged and only the
      * failure phrase makes it false. Like postRequest, it refuses HTTPS before connecting.
      */
-    private boolean getRequest(String urlString) throws IOException {
+    private boolean getRequest(String url) throws IOException {
         boolean result = false;
 
-        String url = urlString;
         logger.addMessage("Адреса: " + url);
 
         if (url.toLowerCase().startsWith("https://")) {

@@ -71,8 +71,6 @@ public final class SmsTextBox extends TextBox {
     public final void startSymbolCount() {
         try {
             if (Settings.getBoolean("SymbolCounter")) {
-                symbolTimer = null;
-
                 symbolTimer = new Timer();
 
                 SymbolCountTask symbolCountTask = new SymbolCountTask(this);

@@ -146,7 +146,6 @@ public final class Theme {
 		} else {
 			g.setClip(x + 3, y, w - 5, height);
 		}
-		Object result = null;
 		String text;
 
 		// maxSize carries the TextBox constraints. With the password flag, a fixed placeholder is

@@ -242,17 +242,15 @@ public final class WindowCanvas extends Canvas implements CommandListener {
 
 	private void dispatchKey(int keyCode) {
 		DisplayItem window;
-		int keyCodeCopy;
 
 		//Relay the keypress to the newest window in the window list directly.
 		if (windows.size() > 0) {
 			// Only the front window gets keys; the soft key bar gets them only when it is alone.
 			window = windows.windowAt(0);
-			keyCodeCopy = keyCode;
 			try {
 				// A front window with no itemListener ends up here, and the key is dropped after
 				// the trace is printed.
-				window.itemListener.ProcessAction(keyCodeCopy, window);
+				window.itemListener.ProcessAction(keyCode, window);
 			} catch (NullPointerException nex) {
 				nex.printStackTrace();
 			}
@@ -309,12 +307,10 @@ public final class WindowCanvas extends Canvas implements CommandListener {
 			rightCommand = null;
 			if (leftLabel.length() > 0) {
 				leftCommand = new Command(leftLabel, Command.SCREEN, 1);
-				leftCommand = leftCommand;
 				addCommand(leftCommand);
 			}
 			if (rightLabel.length() > 0) {
 				rightCommand = new Command(rightLabel, Command.BACK, 1);
-				rightCommand = rightCommand;
 				addCommand(rightCommand);
 			}
 			setCommandListener(this);

@@ -31,8 +31,6 @@ public class DisplayItem extends Widget
             {
                 this.cacheRows = null;
                 this.cacheCols = null;
-                this.cacheRows = null;
-                this.cacheCols = null;
                 this.cacheBuffer1 = null;
                 this.cacheBuffer2 = null;
                 this.cacheBuffer3 = null;

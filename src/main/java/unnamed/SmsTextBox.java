@@ -45,10 +45,6 @@ public final class SmsTextBox extends TextBox {
                 TextField.ANY
         );
 
-        setConstraints(
-                TextField.ANY
-        );
-
         addCommand(lastCommand);
         addCommand(transliterateCommand);
     }

@@ -68,22 +68,30 @@ public final class AppRunner {
 
     /** Paints the desktop into an image, as the display does; fails where a window's paint throws */
     public void paint() throws Exception {
+        serially(new Runnable() {
+            public void run() {
+                desktop.paint(Image.createImage(desktop.getWidth(), desktop.getHeight()).getGraphics());
+            }
+        });
+    }
+
+    /** Runs the step on the display's event thread, between its own paints, and waits for it */
+    public void serially(final Runnable step) throws Exception {
         final Throwable[] thrown = new Throwable[1];
-        final boolean[] painted = new boolean[1];
-        // on the display's event thread, like its own paints
+        final boolean[] done = new boolean[1];
         Display.getDisplay(midlet).callSerially(new Runnable() {
             public void run() {
                 try {
-                    desktop.paint(Image.createImage(desktop.getWidth(), desktop.getHeight()).getGraphics());
+                    step.run();
                 } catch (Throwable e) {
                     thrown[0] = e;
                 }
-                painted[0] = true;
+                done[0] = true;
             }
         });
         waitFor(new Check() {
             public boolean done() {
-                return painted[0];
+                return done[0];
             }
         });
         if (thrown[0] != null) {

@@ -89,10 +89,16 @@ public class NavigationTest {
         assertEquals("2", ((TextInputItem) screen.getItem(0)).getText());
         screen.setSelected(0);
         app.press(KeyCodes.selectKey);
-        TextBox editor = (TextBox) app.shown(TextBox.class);
-        TextInputItem depth = (TextInputItem) screen.getItem(0);
-        editor.setString("5");
-        depth.commandAction((javax.microedition.lcdui.Command) AppRunner.field(depth, "cancelCommand"), editor);
+        final TextBox editor = (TextBox) app.shown(TextBox.class);
+        final TextInputItem depth = (TextInputItem) screen.getItem(0);
+        final Object cancel = AppRunner.field(depth, "cancelCommand");
+        // a paint while the editor is open takes its text, so no paint may come between these two
+        app.serially(new Runnable() {
+            public void run() {
+                editor.setString("5");
+                depth.commandAction((javax.microedition.lcdui.Command) cancel, editor);
+            }
+        });
         app.shown(WindowCanvas.class);
         assertEquals("2", depth.getText());
 

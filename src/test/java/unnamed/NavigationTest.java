@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.TextBox;
 
@@ -91,12 +92,12 @@ public class NavigationTest {
         app.press(KeyCodes.selectKey);
         final TextBox editor = (TextBox) app.shown(TextBox.class);
         final TextInputItem depth = (TextInputItem) screen.getItem(0);
-        final Object cancel = AppRunner.field(depth, "cancelCommand");
+        final Command cancel = (Command) AppRunner.field(depth, "cancelCommand");
         // a paint while the editor is open takes its text, so no paint may come between these two
         app.serially(new Runnable() {
             public void run() {
                 editor.setString("5");
-                depth.commandAction((javax.microedition.lcdui.Command) cancel, editor);
+                depth.commandAction(cancel, editor);
             }
         });
         app.shown(WindowCanvas.class);
